@@ -1,0 +1,7 @@
+package com.solterix.rds.library.systemcallback;
+
+import android.content.Context;
+
+public interface OnNetworkStateChangeListener {
+    void onChange(Context context);
+}
