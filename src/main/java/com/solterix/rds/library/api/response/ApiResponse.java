@@ -1,0 +1,7 @@
+package com.solterix.rds.library.api.response;
+
+/**
+ * Base of the answers that carry no status.
+ */
+public class ApiResponse {
+}

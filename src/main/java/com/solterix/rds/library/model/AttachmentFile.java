@@ -1,0 +1,7 @@
+package com.solterix.rds.library.model;
+
+/**
+ * A file attached to a multipart request.
+ */
+public class AttachmentFile {
+}

@@ -1,0 +1,7 @@
+package com.solterix.rds.library.model;
+
+/**
+ * A dedication sent or received.
+ */
+public class DedicaDTO {
+}

@@ -1,0 +1,7 @@
+package com.solterix.rds.library.model;
+
+/**
+ * A Facebook profile picture.
+ */
+public class ProfilePictureDTO {
+}

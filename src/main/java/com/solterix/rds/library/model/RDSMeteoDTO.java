@@ -1,0 +1,7 @@
+package com.solterix.rds.library.model;
+
+/**
+ * A weather forecast entry.
+ */
+public class RDSMeteoDTO {
+}

@@ -1,0 +1,7 @@
+package com.solterix.rds.library.model;
+
+/**
+ * The content block of a site page.
+ */
+public class RDSSiteContentDTO {
+}
