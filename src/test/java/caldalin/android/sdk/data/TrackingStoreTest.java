@@ -44,7 +44,7 @@ public class TrackingStoreTest {
         attributes.put("podcast", "Morning show");
         attributes.put("action", "play");
         tracker.trackEvent("podcast", attributes);
-        tracker.trackPlayTime(90000);
+        tracker.trackPlayTime(90);
 
         final TrackRequestDao dao = TrackingDatabase.getInstance(application).trackRequestDao();
         final RequestStateConverter converter = new RequestStateConverter();
@@ -66,7 +66,7 @@ public class TrackingStoreTest {
         }
         assertEquals(Collections.emptyMap(), params(byName.get("Home")));
         assertEquals(attributes, params(byName.get("podcast")));
-        assertEquals(Collections.singletonMap("play_time_ms", "90000"), params(byName.get("playtime")));
+        assertEquals(Collections.singletonMap("play_time_seconds", "90"), params(byName.get("playtime")));
 
         final TrackRequest page = byName.get("Home").getTrackRequest();
         assertEquals(TrackRequest.RequestState.NEW, page.getRequestState());

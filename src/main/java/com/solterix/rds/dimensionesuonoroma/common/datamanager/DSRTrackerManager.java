@@ -30,7 +30,7 @@ import kotlinx.coroutines.BuildersKt;
 public class DSRTrackerManager extends RDSTrackerManager {
 
     private static final String PLAYTIME_CONTEXT = "playtime";
-    private static final String PLAYTIME_PARAM = "play_time_ms";
+    private static final String PLAYTIME_PARAM = "play_time_seconds";
 
     private static final String INSERT_CUSTOM_PARAM =
             "INSERT INTO `custom_params` (`track_id`,`param_key`,`param_value`) VALUES (?,?,?)";
