@@ -499,8 +499,7 @@ public class RDSLikesManager {
     }
 
     /**
-     * Reads the songs from the group's song likes list and marks them disliked. getUserLikes
-     * passes the same group to initLikes and to this method.
+     * Reads the songs from the group's song likes list and marks them disliked.
      */
     public void initDislikes(RDSLikeGroupDTO dislikeGroup) {
         if (dislikeGroup != null) {
@@ -513,9 +512,7 @@ public class RDSLikesManager {
                     }
                 }
             }
-            // Clears the like queues, not the dislike queue, so the dislikes just added by the
-            // loop above stay pending and are sent on the next tick.
-            clearAll();
+            clearDislikes(); // no dislikes to send, already there
         }
     }
 
@@ -663,7 +660,7 @@ public class RDSLikesManager {
                         // ignored in the same way.
                         if ((apiResponse != null) && (apiResponse.getStatus() >= 0)) {
                             initLikes(apiResponse.getLikes());
-                            initDislikes(apiResponse.getLikes());
+                            initDislikes(apiResponse.getDislikes());
                             if (listener != null) {
                                 listener.onLMLikesRefresh(apiResponse);
                             }
