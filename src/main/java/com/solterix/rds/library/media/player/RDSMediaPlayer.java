@@ -9,7 +9,6 @@ import android.util.Log;
 import com.solterix.rds.library.model.RDSWebRequestDTO;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -20,9 +19,11 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
@@ -163,18 +164,6 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
         }
 
         @Override
-        public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-        }
-
-        @Override
-        public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-        }
-
-        @Override
-        public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-        }
-
-        @Override
         public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         }
 
@@ -204,7 +193,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
             // thread with a Looper or the catch returns null.
             Handler mainHandler = new Handler();
             DataSource.Factory mediaDataSourceFactory = new DefaultDataSourceFactory(context,"rds");
-            ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(mediaDataSourceFactory);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(mediaDataSourceFactory);
             videoSource = mediaSourceFactory.createMediaSource(uri);
             videoSource.addEventListener(mainHandler,_mediaSourceEventListener);
         } catch (Exception ex) {
@@ -219,7 +208,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
         try {
             Handler mainHandler = new Handler();
             DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
-            ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(mediaDataSourceFactory);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(mediaDataSourceFactory);
             videoSource = mediaSourceFactory.createMediaSource(uri);
             videoSource.addEventListener(mainHandler,_mediaSourceEventListener);
         } catch (Exception ex) {
@@ -319,7 +308,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 				Log.d(TAG, "loadAudioTrack " + (currentAudioIsHLS ? "HLS  ":"MP3  ") + (uriResource != null ? uriResource.toString():"null"));
                 currentTrackUri = uriResource;
                 BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                player = ExoPlayerFactory.newSimpleInstance(context,createDefaultTrackSelector(bandwidthMeter));
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(createDefaultTrackSelector(bandwidthMeter)).build();
 
 				MediaSource mediaSource = null;
 				if (currentAudioIsHLS) {
@@ -628,7 +617,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
                     player.setPlayWhenReady(true);
                     player.prepare(createHLSMediaSource(currentTrackUri));
                 }
-            } else if (error.getSourceException() != null && error.getSourceException() instanceof UnrecognizedInputFormatException) {
+            } else if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() instanceof UnrecognizedInputFormatException) {
                 if (currentAudioIsHLS) {
                     player.setPlayWhenReady(true);
                     player.prepare(createMp4MediaSource(currentTrackUri));
@@ -654,7 +643,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
         }
         // The message text check also catches the exception when it comes wrapped and is not the
         // direct source exception.
-        return (e.getSourceException() != null && e.getSourceException() instanceof BehindLiveWindowException) || (e.getMessage() != null && e.getMessage().contains("source.BehindLiveWindowException"));
+        return (e.type == ExoPlaybackException.TYPE_SOURCE && e.getSourceException() instanceof BehindLiveWindowException) || (e.getMessage() != null && e.getMessage().contains("source.BehindLiveWindowException"));
     }
 
     @Override

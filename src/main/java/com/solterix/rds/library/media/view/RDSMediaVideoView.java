@@ -12,16 +12,18 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -166,7 +168,7 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                 // single progressive file. Every other URL is treated as an HLS stream with
                 // adaptive track selection.
                 if (url.contains("asset")) {
-                    player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
+                    player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).build();
                     dataSpec = new DataSpec(videoURI);
                     dataSource = new AssetDataSource(context);
                     // The asset is opened once here so that getUri returns the resolved URI passed
@@ -174,7 +176,7 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                     // catch turns into a false return.
                     dataSource.open(dataSpec);
                     DataSource.Factory factory = new DefaultDataSourceFactory(context, "exoplayer_video");
-                    videoSource = new ExtractorMediaSource(dataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+                    videoSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dataSource.getUri()));
 
                     if(isLooping) {
                         // Looping wraps the source and applies only to asset playback; the HLS
@@ -187,13 +189,14 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                     AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory=new AdaptiveTrackSelection.Factory();
 
                     trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
-                    player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                    player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
                     DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
                     new DefaultExtractorsFactory();
 
                     HlsMediaSource.Factory mediaFactory = new HlsMediaSource.Factory(defaultHttpDataSourceFactory);
-                    videoSource = mediaFactory.createMediaSource(videoURI, mainHandler, _mediaSourceEventListener);
+                    videoSource = mediaFactory.createMediaSource(MediaItem.fromUri(videoURI));
+                    videoSource.addEventListener(mainHandler, _mediaSourceEventListener);
 
                 }
 
@@ -243,9 +246,9 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                 Uri audioURI = Uri.parse(url);
                 Handler mainHandler = new Handler();
                 BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).build();
                 DefaultHttpDataSourceFactory defaultHttpDataSourceFactory=new DefaultHttpDataSourceFactory("exoplayer_audio");
-                ExtractorMediaSource.Factory mediaFactory = new ExtractorMediaSource.Factory(defaultHttpDataSourceFactory);
+                ProgressiveMediaSource.Factory mediaFactory = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory);
                 MediaSource audioSource = mediaFactory.createMediaSource(audioURI);
                 // The media source listener is attached with a handler created on the calling
                 // thread, so this must be called from a thread with a Looper.
@@ -557,16 +560,6 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
     private MediaSourceEventListener _mediaSourceEventListener = new MediaSourceEventListener() {
 
         @Override
-        public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
-
-        }
-
-        @Override
-        public void onMediaPeriodReleased(int windowIndex,  MediaSource.MediaPeriodId mediaPeriodId) {
-
-        }
-
-        @Override
         public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
 
@@ -585,11 +578,6 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
 
         @Override
         public void onLoadError(int windowIndex,  MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-
-        }
-
-        @Override
-        public void onReadingStarted(int windowIndex,  MediaSource.MediaPeriodId mediaPeriodId) {
 
         }
 
