@@ -2,24 +2,72 @@ package com.solterix.rds.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Waiting for the app's background work under Robolectric's paused main looper, and a fresh
- * start of the app's singletons between tests.
+ * Waiting for the app's background work under Robolectric's paused main looper, delivering the
+ * services the app starts, and a fresh start of the app's singletons between tests.
  */
 public final class TestSupport {
+
+    private static Application servicesApplication;
+    private static final Map<String, Service> services = new HashMap<String, Service>();
+    private static int startId;
 
     private TestSupport() {
     }
 
     /**
-     * Lets real time pass for the network and player threads while the fake clock follows it and
-     * the main looper runs what is due, until done or the timeout.
+     * Robolectric only records the services the app starts: as the phone would, each recorded
+     * start is delivered to the one running instance of its service, created at its first start.
+     */
+    public static void deliverStartedServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (application != servicesApplication) {
+            servicesApplication = application;
+            services.clear();
+        }
+        ShadowApplication shadowApplication = shadowOf(application);
+        Intent intent;
+        while ((intent = shadowApplication.getNextStartedService()) != null) {
+            String className = intent.getComponent().getClassName();
+            Service service = services.get(className);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(className).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(className, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /**
+     * The running instance of a service the app started, or null.
+     */
+    public static Service runningService(Class<? extends Service> serviceClass) {
+        return servicesApplication == RuntimeEnvironment.getApplication() ? services.get(serviceClass.getName()) : null;
+    }
+
+    /**
+     * Lets real time pass for the network and player threads while the fake clock follows it, the
+     * main looper runs what is due and started services get their intents, until done or the
+     * timeout.
      */
     public static void runUntil(BooleanSupplier done, long timeoutMs) {
         long start = System.currentTimeMillis();
@@ -34,6 +82,7 @@ public final class TestSupport {
             }
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            deliverStartedServices();
             last = now;
         }
     }
