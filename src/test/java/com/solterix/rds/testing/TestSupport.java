@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -28,6 +30,16 @@ public final class TestSupport {
     private static int startId;
 
     private TestSupport() {
+    }
+
+    /**
+     * Gives the app the signing certificate every installed app has on a phone (Robolectric's
+     * package has none); screens read it at start.
+     */
+    public static void installSigned() {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+        info.signatures = new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
     }
 
     /**
