@@ -1,0 +1,297 @@
+package com.solterix.rds.dimensionesuonoroma.common.media;
+
+import static com.solterix.rds.testing.TestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.os.Handler;
+import android.support.v4.media.MediaBrowserCompat;
+
+import com.solterix.rds.dimensionesuonoroma.R;
+import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
+import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
+import com.solterix.rds.library.media.browser.RDSMediaBrowser;
+import com.solterix.rds.library.media.manager.RDSMediaPlayerManager;
+import com.solterix.rds.library.media.player.RDSJSI3MetadataDTO;
+import com.solterix.rds.library.media.player.RDSMediaPlayerItemDTO;
+import com.solterix.rds.library.media.player.RDSRadioMetadata;
+import com.solterix.rds.library.media.service.RDSMediaService;
+import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
+import com.solterix.rds.library.media.util.RDSMediaUtil;
+import com.solterix.rds.library.model.PodcastCategoryDTO;
+import com.solterix.rds.library.model.PodcastItemDTO;
+import com.solterix.rds.stubs.RadioServerLauncher;
+import com.solterix.rds.testing.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The playback jobs through the player manager and the real media service, against the stand-in
+ * server's stream and files. ExoPlayer loads on its own threads in real time and plays by
+ * Robolectric's clock, which runUntil moves with real time while it delivers the started services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackTest.SystemMediaSession.class)
+public class PlaybackTest {
+
+    /**
+     * DSRMediaService as it sets itself up, with a plain activity as the notification's target:
+     * DSRMediaService names DSRHomeActivity, which is not in the build yet. When it is, the tests
+     * take DSRMediaService and the Application's DSRRadioManager instead of these two.
+     */
+    public static class MediaService extends RDSMediaService {
+        @Override
+        protected void init() {
+            context = getApplicationContext();
+            mediaImageResId = R.drawable.dsr_icon_128;
+            broadcastIntentId = "DSRMediaServiceIntent";
+            mediaRootId = "DSRROOT";
+            homeClass = Activity.class;
+            notificationChannelId = "DSRNotifiChannel";
+            foregroundServiceId = 1300089;
+            mediaSessionTag = "DSRMEDIASESSION";
+            serviceClass = MediaService.class;
+        }
+
+        @Override
+        protected RDSMediaBrowser getMediaBrowser() {
+            return DSRMediaBrowser.getInstance(getApplicationContext());
+        }
+    }
+
+    /** The system's side of the media session: what the app publishes, and its callback. */
+    @Implements(MediaSession.class)
+    public static class SystemMediaSession {
+        static MediaMetadata metadata;
+        static MediaSession.Callback callback;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata m) {
+            metadata = m;
+        }
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback c, Handler handler) {
+            callback = c;
+        }
+    }
+
+    private final List<MusicPlayerState> states = new ArrayList<>();
+    private final List<RDSRadioMetadata> metadata = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+    private float position, duration;
+
+    private final RDSMediaPlayerManager.RDSMediaPlayerManagerListener listener = new RDSMediaPlayerManager.RDSMediaPlayerManagerListener() {
+        public void onRDSMediaPlayerManagerDestroyed() {
+        }
+
+        public void onRDSMediaPlayerManagerStateChanged(MusicPlayerState state, RDSMediaPlayerItemDTO item) {
+            states.add(state);
+        }
+
+        public void onRDSMediaPlayerManagerError(int eventType, RDSMediaPlayerItemDTO item) {
+            errors.add(eventType);
+        }
+
+        public void onRDSMediaPlayerManagerAudioPositionChanged(float current, float total, RDSMediaPlayerItemDTO item) {
+            position = current;
+            duration = total;
+        }
+
+        public void onRDSMediaPlayerManagerMetadata(RDSRadioMetadata md, RDSMediaPlayerItemDTO item) {
+            metadata.add(md);
+        }
+
+        public void onRDSMediaPlayerManagerPlayTimeNotification(int seconds, RDSMediaPlayerItemDTO item) {
+        }
+    };
+
+    private Application app;
+    private RDSMediaPlayerManager manager;
+
+    @BeforeClass
+    public static void startServer() {
+        RadioServerLauncher.ensureRunning();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
+        TestSupport.clearStatic(DSRSettings.class, "_instance");
+        TestSupport.clearStatic(DSRMediaBrowser.class, "_instance");
+        SystemMediaSession.metadata = null;
+        SystemMediaSession.callback = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone stops the service, and its player, with the app. */
+    @After
+    public void tearDown() {
+        if (manager != null) {
+            manager.destroy();
+        }
+        TestSupport.deliverStartedServices();
+        if (service() != null) {
+            service().onDestroy();
+        }
+    }
+
+    /** The manager the app makes (DSRRadioManager's arguments); it asks the service for its state. */
+    private RDSMediaPlayerManager radioManager() {
+        manager = new RDSMediaPlayerManager(app, MediaService.class, "DSRMediaServiceIntent", listener) {
+        };
+        return manager;
+    }
+
+    private MediaService service() {
+        return (MediaService) TestSupport.runningService(MediaService.class);
+    }
+
+    /** Waits for the state after the states seen so far. */
+    private void awaitState(MusicPlayerState state) {
+        int from = states.size();
+        runUntil(() -> states.subList(from, states.size()).contains(state), 30000);
+    }
+
+    private String streamUrl() {
+        return DSRDataManager.getInstance(app).getStreamUrl();
+    }
+
+    private List<PodcastCategoryDTO> podcasts() {
+        DSRDataManager dataManager = DSRDataManager.getInstance(app);
+        dataManager.getPodcastItems();
+        runUntil(() -> dataManager.getCurrentPodcastList() != null, 10000);
+        return dataManager.getCurrentPodcastList();
+    }
+
+    @Test
+    public void liveStreamBuffersThenPlays() {
+        radioManager().playStream(streamUrl());
+        awaitState(MusicPlayerState.PLAY);
+        assertEquals(MusicPlayerState.PLAY, states.get(states.indexOf(MusicPlayerState.BUFFERING) + 1));
+    }
+
+    @Test
+    public void stopThenPlayAgain() {
+        radioManager().playStream(streamUrl());
+        awaitState(MusicPlayerState.PLAY);
+        manager.stopStream();
+        awaitState(MusicPlayerState.STOP);
+        manager.playStream(streamUrl());
+        awaitState(MusicPlayerState.PLAY);
+    }
+
+    @Test
+    public void podcastEpisodePausesResumesSeeksAndEnds() {
+        PodcastItemDTO episode = (PodcastItemDTO) podcasts().get(0).getData().get(0);
+        radioManager().playStream(episode.getObjUrl(), 1, "podcast_" + episode.getPost_id());
+        awaitState(MusicPlayerState.PLAY);
+        runUntil(() -> position > 0 && duration > 0, 10000);
+        manager.pauseStream();
+        awaitState(MusicPlayerState.PAUSED);
+        manager.resumeStream();
+        awaitState(MusicPlayerState.PLAY);
+        manager.seekStream(90);
+        runUntil(() -> position >= duration * 0.9f, 10000);
+        awaitState(MusicPlayerState.ENDED);
+    }
+
+    @Test
+    public void streamSongsArriveAsMetadata() {
+        radioManager().playStream(streamUrl());
+        runUntil(() -> metadata.size() >= 2
+                && !RDSMediaUtil.getJSI3Metadata(metadata.get(0)).getGuid().equals(RDSMediaUtil.getJSI3Metadata(metadata.get(metadata.size() - 1)).getGuid()), 30000);
+        RDSJSI3MetadataDTO first = RDSMediaUtil.getJSI3Metadata(metadata.get(0));
+        RDSJSI3MetadataDTO last = RDSMediaUtil.getJSI3Metadata(metadata.get(metadata.size() - 1));
+        assertEquals("song", first.getMetadataType());
+        assertNotEquals(first.getTraccia(), last.getTraccia());
+        assertTrue(first.getArtista().length() > 0);
+    }
+
+    @Test
+    public void nowPlayingTextGoesToTheSession() {
+        radioManager().updateMediaStatus("Titolo in onda", "Artista in onda");
+        runUntil(() -> SystemMediaSession.metadata != null
+                && "Titolo in onda".equals(SystemMediaSession.metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE)), 10000);
+        assertEquals("Artista in onda", SystemMediaSession.metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE));
+    }
+
+    @Test
+    public void sessionControlsActOnThePlayer() {
+        PodcastItemDTO episode = (PodcastItemDTO) podcasts().get(0).getData().get(0);
+        radioManager().playStream(episode.getObjUrl(), 1, "podcast_" + episode.getPost_id());
+        awaitState(MusicPlayerState.PLAY);
+        SystemMediaSession.callback.onPause();
+        awaitState(MusicPlayerState.PAUSED);
+        SystemMediaSession.callback.onPlay();
+        awaitState(MusicPlayerState.PLAY);
+        SystemMediaSession.callback.onStop();
+        awaitState(MusicPlayerState.STOP);
+    }
+
+    @Test
+    public void androidAutoTreeAndPlayFromMediaId() {
+        List<PodcastCategoryDTO> categories = podcasts();
+        radioManager();
+        runUntil(() -> service() != null, 10000);
+        ComponentName component = new ComponentName(app, MediaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service().onBind(new Intent("android.media.browse.MediaBrowserService")));
+        MediaBrowserCompat browser = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback(), null);
+        browser.connect();
+        runUntil(browser::isConnected, 10000);
+        Map<String, List<MediaBrowserCompat.MediaItem>> tree = new HashMap<>();
+        MediaBrowserCompat.SubscriptionCallback collect = new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                tree.put(parentId, children);
+            }
+        };
+        String category = "category_item_" + categories.get(0).getCategory();
+        for (String parent : new String[]{browser.getRoot(), "onair_tab", "podcast_tab", category}) {
+            browser.subscribe(parent, collect);
+            runUntil(() -> tree.containsKey(parent), 10000);
+        }
+        assertEquals("onair_tab", tree.get(browser.getRoot()).get(0).getMediaId());
+        MediaBrowserCompat.MediaItem onAir = tree.get("onair_tab").get(0);
+        assertTrue(onAir.isPlayable());
+        assertEquals(app.getString(R.string.mediasession_title), onAir.getDescription().getTitle());
+        assertEquals(categories.size(), tree.get("podcast_tab").size());
+        assertEquals(categories.get(0).getTitle(), tree.get("podcast_tab").get(0).getDescription().getTitle());
+        assertEquals(categories.get(0).getData().size(), tree.get(category).size());
+        assertTrue(tree.get(category).get(0).isPlayable());
+
+        SystemMediaSession.callback.onPlayFromMediaId(onAir.getMediaId(), null);
+        awaitState(MusicPlayerState.PLAY);
+        browser.disconnect();
+    }
+
+    @Test
+    public void unansweredStreamGivesAnErrorAndPlayingAgainWorks() {
+        radioManager().playStream("https://127.0.0.1:1/live/dsr.m3u8");
+        runUntil(() -> !errors.isEmpty(), 30000);
+        manager.playStream(streamUrl());
+        awaitState(MusicPlayerState.PLAY);
+    }
+}
