@@ -2,13 +2,21 @@ package com.solterix.rds.stubs;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Starts the stand-in radio server (stubs/server/RadioServer.java) for tests and local runs.
@@ -26,13 +34,14 @@ public final class RadioServerLauncher {
     private RadioServerLauncher() {
     }
 
-    /** Reuses a server that already answers on 127.0.0.1:443 (with its trust store written); else starts one. */
+    /** Reuses a server that already answers on 127.0.0.1:443, trusting its certificate; else starts one. */
     public static synchronized void ensureRunning() {
         Path base = projectDir();
         Path work = base.resolve("target/stub-server");
         Path trustStore = work.resolve("truststore.p12");
         Path log = work.resolve("server.log");
-        if (answers(HTTPS_PORT) && Files.exists(trustStore)) {
+        if (answers(HTTPS_PORT)) {
+            trustRunningServer(trustStore);
             return;
         }
         if (process == null || !process.isAlive()) {
@@ -74,6 +83,40 @@ public final class RadioServerLauncher {
             }
         }
         throw new IllegalStateException("stubs/server/RadioServer.java not found above " + new File("").getAbsolutePath());
+    }
+
+    /**
+     * Writes the trust store from the certificate the running server presents, so a server started
+     * from another checkout of the project is trusted as well.
+     */
+    private static void trustRunningServer(Path trustStore) {
+        try {
+            X509TrustManager acceptAll = new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{acceptAll}, null);
+            try (SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket("127.0.0.1", HTTPS_PORT)) {
+                socket.startHandshake();
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(null, null);
+                store.setCertificateEntry("radio-server", socket.getSession().getPeerCertificates()[0]);
+                Files.createDirectories(trustStore.getParent());
+                try (OutputStream out = Files.newOutputStream(trustStore)) {
+                    store.store(out, "changeit".toCharArray());
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read the stand-in server's certificate", e);
+        }
     }
 
     private static boolean answers(int port) {
