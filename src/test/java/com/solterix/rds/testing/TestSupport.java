@@ -100,6 +100,42 @@ public final class TestSupport {
     }
 
     /**
+     * The app's singletons: each keeps the context of the first Application that asked for it.
+     */
+    private static final String[][] APP_SINGLETONS = {
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager", "_appDataManager"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings", "_instance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager", "_appInstance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager", "_instance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.media.DSRMediaBrowser", "_instance"},
+            {"com.solterix.rds.library.radio.manager.RDSLikesManager", "_instance"},
+            {"com.solterix.rds.library.radio.manager.RDSNetworkChannelManager", "_instance"},
+            {"com.solterix.rds.library.facebookapi.FacebookApi", "util_istance"},
+            {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
+            {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
+    };
+
+    /**
+     * A fresh start of the app for a test: its singletons are cleared, the services of the
+     * previous test are destroyed, and the app is installed signed.
+     */
+    public static void startApp() {
+        for (String[] singleton : APP_SINGLETONS) {
+            try {
+                clearStatic(Class.forName(singleton[0]), singleton[1]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        servicesApplication = RuntimeEnvironment.getApplication();
+        installSigned();
+    }
+
+    /**
      * Clears the named static fields, so the next getInstance builds the object anew.
      */
     public static void clearStatic(Class<?> owner, String... fieldNames) {
