@@ -100,7 +100,8 @@ public final class TestSupport {
     }
 
     /**
-     * The app's singletons: each keeps the context of the first Application that asked for it.
+     * The app's singletons, and the media router's: each keeps the context of the first
+     * Application that asked for it.
      */
     private static final String[][] APP_SINGLETONS = {
             {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager", "_appDataManager"},
@@ -113,6 +114,7 @@ public final class TestSupport {
             {"com.solterix.rds.library.facebookapi.FacebookApi", "util_istance"},
             {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
             {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
+            {"androidx.mediarouter.media.MediaRouter", "sGlobal"},
     };
 
     /**
