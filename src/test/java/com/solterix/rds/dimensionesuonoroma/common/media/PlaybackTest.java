@@ -15,6 +15,8 @@ import android.media.session.MediaSession;
 import android.os.Handler;
 import android.support.v4.media.MediaBrowserCompat;
 
+import androidx.mediarouter.media.MediaRouter;
+
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
@@ -136,26 +138,16 @@ public class PlaybackTest {
         RadioServerLauncher.ensureRunning();
     }
 
+    /** TestSupport.startApp() once DSRRadioManager, one of the singletons it clears, is in the build. */
     @Before
     public void setUp() {
         TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
         TestSupport.clearStatic(DSRSettings.class, "_instance");
         TestSupport.clearStatic(DSRMediaBrowser.class, "_instance");
+        TestSupport.clearStatic(MediaRouter.class, "sGlobal");
         SystemMediaSession.metadata = null;
         SystemMediaSession.callback = null;
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The phone stops the service, and its player, with the app. */
-    @After
-    public void tearDown() {
-        if (manager != null) {
-            manager.destroy();
-        }
-        TestSupport.deliverStartedServices();
-        if (service() != null) {
-            service().onDestroy();
-        }
     }
 
     /** The manager the app makes (DSRRadioManager's arguments); it asks the service for its state. */
@@ -163,6 +155,14 @@ public class PlaybackTest {
         manager = new RDSMediaPlayerManager(app, MediaService.class, "DSRMediaServiceIntent", listener) {
         };
         return manager;
+    }
+
+    /** The phone stops the service, and its player, with the app. */
+    @After
+    public void tearDown() {
+        if (service() != null) {
+            service().onDestroy();
+        }
     }
 
     private MediaService service() {
