@@ -118,10 +118,14 @@ public final class TestSupport {
     };
 
     /**
-     * A fresh start of the app for a test: its singletons are cleared, the services of the
-     * previous test are destroyed, and the app is installed signed.
+     * A fresh start of the app for a test: the services of the previous test are destroyed, the
+     * singletons cleared, and the app is installed signed.
      */
     public static void startApp() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
         for (String[] singleton : APP_SINGLETONS) {
             try {
                 clearStatic(Class.forName(singleton[0]), singleton[1]);
@@ -129,10 +133,6 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        for (Service service : services.values()) {
-            service.onDestroy();
-        }
-        services.clear();
         servicesApplication = RuntimeEnvironment.getApplication();
         installSigned();
     }
