@@ -118,14 +118,10 @@ public final class TestSupport {
     };
 
     /**
-     * A fresh start of the app for a test: the services of the previous test are destroyed, the
-     * singletons cleared, and the app is installed signed.
+     * A fresh start of the app for a test (@Before): the singletons are cleared and the app is
+     * installed signed.
      */
     public static void startApp() {
-        for (Service service : services.values()) {
-            service.onDestroy();
-        }
-        services.clear();
         for (String[] singleton : APP_SINGLETONS) {
             try {
                 clearStatic(Class.forName(singleton[0]), singleton[1]);
@@ -133,8 +129,22 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+        services.clear();
         servicesApplication = RuntimeEnvironment.getApplication();
         installSigned();
+    }
+
+    /**
+     * The end of a test (@After), once its screens are closed: the services still running are
+     * destroyed, so their players stop.
+     */
+    public static void stopApp() {
+        deliverStartedServices();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
