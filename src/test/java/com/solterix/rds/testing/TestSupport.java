@@ -118,8 +118,8 @@ public final class TestSupport {
     };
 
     /**
-     * A fresh start of the app for a test: its singletons are cleared, the services of the
-     * previous test are destroyed, and the app is installed signed.
+     * A fresh start of the app for a test (@Before): the singletons are cleared and the app is
+     * installed signed.
      */
     public static void startApp() {
         for (String[] singleton : APP_SINGLETONS) {
@@ -129,12 +129,22 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+        services.clear();
+        servicesApplication = RuntimeEnvironment.getApplication();
+        installSigned();
+    }
+
+    /**
+     * The end of a test (@After), once its screens are closed: the services still running are
+     * destroyed, so their players stop.
+     */
+    public static void stopApp() {
+        deliverStartedServices();
         for (Service service : services.values()) {
             service.onDestroy();
         }
         services.clear();
-        servicesApplication = RuntimeEnvironment.getApplication();
-        installSigned();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
