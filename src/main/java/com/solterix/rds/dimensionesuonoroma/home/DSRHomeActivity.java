@@ -397,7 +397,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
     }
 
     /**
-     * Stops the like updater, releases the radio manager and stops the radio manager service.
+     * Stops the like updater, releases the radio manager and stops the media service.
      * These happen after the superclass has run its own teardown.
      */
     @Override
@@ -405,7 +405,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         super.onDestroy();
         getLikeManager().stopLikeUpdater();
         getRadioManager().destroy();
-        stopService(new Intent(this, DSRRadioManager.class));
+        stopService(new Intent(this, DSRMediaService.class));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         }else{
             Log.w("DSRActivity", "onRadioMetadata jsi3Obj is null or not song trying TIT2");
             RDSTIT2MetadataDTO TIT2Obj = RDSMediaUtil.getTIT2Metadata(radioMetadata, "\\*");
-            if (TIT2Obj != null && (TIT2Obj.getGuid() != null || jsi3Obj.getMetadataType() != null)) {
+            if (TIT2Obj != null && (TIT2Obj.getGuid() != null || TIT2Obj.getMetadataType() != null)) {
                 RDSJSI3MetadataDTO JSI3FromTIT2Obj = RDSMediaUtil.getJSI3FromTIT2(TIT2Obj);
                 parseMetadataFromJSI3(JSI3FromTIT2Obj);
             }else{
@@ -606,7 +606,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         }else{
             onAirCoverImageView.removeAppendTask();
             coverImageUrl = null;
-            onAirCoverImageView.loadBitmap("dcr_placeholder_cover", SolterixImageView.ResType.DRAWABLE, DimensioneSuonoRomaApplication.getMemoryCache(), null, 0, false, false);
+            onAirCoverImageView.loadBitmap("dsr_placeholder_cover", SolterixImageView.ResType.DRAWABLE, DimensioneSuonoRomaApplication.getMemoryCache(), null, 0, false, false);
         }
     }
 
@@ -812,7 +812,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
             // the finally block always advances the index, so a bad entry cannot stall the loop.
             // Only the first surviving entry is shown, at the end of the method.
             while(!foundFirst){
-                if (index < palinsestoDTOList.size() - 1) {
+                if (index < palinsestoDTOList.size()) {
                     try {
                         PalinsestoDTO dto = palinsestoDTOList.get(index);
                         if(dto.getOraInizio() != null && dto.getOraFine() != null) {
