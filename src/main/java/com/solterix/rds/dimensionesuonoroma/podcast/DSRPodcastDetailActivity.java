@@ -500,12 +500,12 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
         if (currentItems != null){
             if (currentItemIndex > 0){
                 podcastPrevButton.setEnabled(true);
-                podcastPrevButton.setAlpha(1);
+                podcastPrevButton.setAlpha(1f);
             }
 
             if (currentItemIndex < currentItems.size() - 1){
                 podcastNextButton.setEnabled(true);
-                podcastNextButton.setAlpha(1);
+                podcastNextButton.setAlpha(1f);
             }
         }
 
@@ -615,6 +615,7 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
 
             if (playSelectedItemOnStop && currentItem != null){
                 playSelectedItemOnStop = false;
+                forcePlayNewItem = false;
                 getRadioManager().playStream(currentItem.getObjUrl(), 1, "podcast_" + currentItem.getObjId());
                 trackPodcast(currentItem, "play");
             } else if (reactivateStream){
