@@ -100,6 +100,54 @@ public final class TestSupport {
     }
 
     /**
+     * The app's singletons, and the media router's: each keeps the context of the first
+     * Application that asked for it.
+     */
+    private static final String[][] APP_SINGLETONS = {
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager", "_appDataManager"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings", "_instance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager", "_appInstance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager", "_instance"},
+            {"com.solterix.rds.dimensionesuonoroma.common.media.DSRMediaBrowser", "_instance"},
+            {"com.solterix.rds.library.radio.manager.RDSLikesManager", "_instance"},
+            {"com.solterix.rds.library.radio.manager.RDSNetworkChannelManager", "_instance"},
+            {"com.solterix.rds.library.facebookapi.FacebookApi", "util_istance"},
+            {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
+            {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
+            {"androidx.mediarouter.media.MediaRouter", "sGlobal"},
+    };
+
+    /**
+     * A fresh start of the app for a test (@Before): the singletons are cleared and the app is
+     * installed signed.
+     */
+    public static void startApp() {
+        for (String[] singleton : APP_SINGLETONS) {
+            try {
+                clearStatic(Class.forName(singleton[0]), singleton[1]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        services.clear();
+        servicesApplication = RuntimeEnvironment.getApplication();
+        installSigned();
+    }
+
+    /**
+     * The end of a test (@After), once its screens are closed: the services still running are
+     * destroyed, so their players stop.
+     */
+    public static void stopApp() {
+        deliverStartedServices();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Clears the named static fields, so the next getInstance builds the object anew.
      */
     public static void clearStatic(Class<?> owner, String... fieldNames) {
