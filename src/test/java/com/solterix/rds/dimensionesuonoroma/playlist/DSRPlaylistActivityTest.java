@@ -16,13 +16,8 @@ import com.solterix.rds.dimensionesuonoroma.DimensioneSuonoRomaApplication;
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager;
-import com.solterix.rds.library.api.RDSApi;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
 import com.solterix.rds.library.model.PlaylistItemDTO;
-import com.solterix.rds.library.radio.manager.RDSLikesManager;
-import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
@@ -51,21 +46,13 @@ public class DSRPlaylistActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.installSigned();
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(DSRSettings.class, "_instance");
-        TestSupport.clearStatic(RDSLikesManager.class, "_instance");
-        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
-        TestSupport.clearStatic(RDSApi.class, "_instance");
-        TestSupport.clearStatic(DSRTrackerManager.class, "_instance");
-        TestSupport.clearStatic(DSRRadioManager.class, "_appInstance");
+        TestSupport.startApp();
         radio = ((DimensioneSuonoRomaApplication) RuntimeEnvironment.getApplication()).getRadioManager();
     }
 
     @After
     public void tearDown() {
-        radio.destroy();
-        TestSupport.deliverStartedServices();
+        TestSupport.stopApp();
     }
 
     private void awaitState(MusicPlayerState state, boolean mainStream) {
