@@ -219,7 +219,7 @@ public class DSRContactActivity extends DSRPageActivity {
             String subject = "";
             String body = "";
             String emailTxt = DSRContactActivity.this.getString(R.string.contact_centro_email);
-            ActionIntentUtil.sendMail("Invia email", null, subject, body, emailTxt, DSRContactActivity.this.getApp());
+            ActionIntentUtil.sendMail(emailTxt, subject, body, null, "Invia email", DSRContactActivity.this.getApp());
         }
     };
 

@@ -345,7 +345,7 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 
 			channelNameTextView.setText(selectedChannel.getNome());
 
-			String defaultLanguage = Locale.getDefault().getISO3Language();
+			String defaultLanguage = Locale.getDefault().getLanguage();
 			if (defaultLanguage != null && defaultLanguage.equalsIgnoreCase("en")) {
 				channelDescriptionTextView.setText(selectedChannel.getDescrizione_en());
 			} else {
