@@ -1,6 +1,7 @@
 package com.solterix.rds.dimensionesuonoroma.message;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -319,12 +320,23 @@ public class DSRMessagesActivity extends DSRPageActivity implements DSRMessageIt
 
     @Override
     public void onMSCheckMicrophonePermission() {
-        // Recording starts only when the permission is already granted; otherwise the request goes
-        // through MICROPHONE_PERMISSION_CODE and recording does not start from this call.
+        // Recording starts here when the permission is already granted; otherwise the request goes
+        // through MICROPHONE_PERMISSION_CODE and onRequestPermissionsResult starts it.
         if (this.requestPermissionAtRunTime(Manifest.permission.RECORD_AUDIO, this.getString(R.string.app_name), MICROPHONE_PERMISSION_CODE) == RDSRadioActivity.PermissionStatus.ACCETTATA) {
             if (messageSenderView != null) {
                 messageSenderView.startAudioRecording();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // The microphone permission asked for by onMSCheckMicrophonePermission: once granted, the
+        // recording starts.
+        if (requestCode == MICROPHONE_PERMISSION_CODE && grantResults.length > 0) {
+            messageSenderView.notifyMicrophonePermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 

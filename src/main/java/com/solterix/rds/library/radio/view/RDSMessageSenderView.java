@@ -60,7 +60,8 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
 
     /**
      * Set when a recording is requested, so that the later notifyPlayerHasStopped only starts the
-     * recorder if this view asked for the player to stop; any stop or completion clears it.
+     * recorder if this view asked for the player to stop; starting the recorder, any stop or
+     * completion clears it.
      */
     private boolean onRecordAudioButtonClicked = false;
 
@@ -253,6 +254,9 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     {
         Log.d(TAG, "playerHasStopped "+playerHasStopped);
         if (onRecordAudioButtonClicked && playerHasStopped) {
+            // The request is used up here: the player reports its stop more than once, and a
+            // second recorder would record on and send the clip again at its time limit.
+            onRecordAudioButtonClicked = false;
             // Every recording overwrites the same file in app storage; a new one can replace a
             // clip still being sent.
             String fileSavePath = getContext().getFilesDir()+"/audio.m4a";
