@@ -148,6 +148,14 @@ public final class TestSupport {
     }
 
     /**
+     * Lets the app run for the given time, as runUntil does.
+     */
+    public static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        runUntil(() -> System.currentTimeMillis() >= end, ms + 1000);
+    }
+
+    /**
      * Clears the named static fields, so the next getInstance builds the object anew.
      */
     public static void clearStatic(Class<?> owner, String... fieldNames) {
