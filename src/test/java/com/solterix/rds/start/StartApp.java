@@ -64,12 +64,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + seconds * 1000;
         String shown = "";
         while (System.currentTimeMillis() < end) {
-            TestSupport.runUntil(() -> true, 1000);
-            try {
-                TestSupport.runUntil(() -> false, 2000);
-            } catch (AssertionError timeElapsed) {
-                // the app ran for two more seconds
-            }
+            TestSupport.runFor(2000);
             String texts = String.join(" | ", visibleTexts(home.get().getWindow().getDecorView()));
             if (!texts.equals(shown)) {
                 shown = texts;

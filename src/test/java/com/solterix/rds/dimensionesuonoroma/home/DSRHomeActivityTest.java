@@ -122,6 +122,9 @@ public class DSRHomeActivityTest {
         assertEquals(musicLog.getMusic_log_title(), text(R.id.onAirCurrentSongTitleTextView));
         assertEquals(musicLog.getMusic_log_artist(), text(R.id.onAirCurrentSongAuthorTextView));
 
+        button(R.id.onAirPlayPauseImageButton).performClick();
+        runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.STOP, 10000);
+        TestSupport.runFor(1000);
         RDSRadioMetadata jingle = new RDSRadioMetadata();
         jingle.setJsi3("{\"type\":\"jingle\"}");
         app.onRDSMediaPlayerManagerMetadata(jingle, null);
