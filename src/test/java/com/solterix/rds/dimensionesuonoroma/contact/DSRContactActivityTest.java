@@ -5,22 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.solterix.rds.dimensionesuonoroma.R;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
-import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,12 +33,12 @@ public class DSRContactActivityTest {
 
     @Before
     public void setUp() {
-        // installed apps are signed: RdsActivity logs the key hash of the app's signature
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopApp();
     }
 
     @Test

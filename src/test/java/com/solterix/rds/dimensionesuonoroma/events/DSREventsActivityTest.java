@@ -2,24 +2,20 @@ package com.solterix.rds.dimensionesuonoroma.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.Signature;
 import android.view.View;
 
 import com.solterix.rds.dimensionesuonoroma.R;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
-import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The events page, opened as the menu bar opens it.
@@ -34,12 +30,12 @@ public class DSREventsActivityTest {
 
     @Before
     public void setUp() {
-        // installed apps are signed: RdsActivity logs the key hash of the app's signature
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopApp();
     }
 
     @Test

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,16 +21,10 @@ import android.widget.TextView;
 
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager;
 import com.solterix.rds.dimensionesuonoroma.profile.DSRLoginActivity;
-import com.solterix.rds.library.api.RDSApi;
 import com.solterix.rds.library.media.manager.RDSMediaPlayerManager;
 import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.model.MessageDTO;
-import com.solterix.rds.library.radio.manager.RDSLikesManager;
-import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
@@ -69,17 +61,7 @@ public class DSRMessagesActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(DSRSettings.class, "_instance");
-        TestSupport.clearStatic(DSRTrackerManager.class, "_instance");
-        TestSupport.clearStatic(DSRRadioManager.class, "_appInstance");
-        TestSupport.clearStatic(RDSLikesManager.class, "_instance");
-        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
-        TestSupport.clearStatic(RDSApi.class, "_instance");
-        // Every screen logs the package's signing key hashes, as an installed app has them.
-        PackageInfo packageInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        packageInfo.signatures = new Signature[]{new Signature("00")};
+        TestSupport.startApp();
         // The recording light pulses without end: its frames wait for the looper instead of
         // moving the clock on by themselves.
         ShadowChoreographer.setPaused(true);
@@ -87,10 +69,7 @@ public class DSRMessagesActivityTest {
 
     @After
     public void tearDown() {
-        if (activity != null) {
-            activity.getRadioManager().destroy();
-            TestSupport.deliverStartedServices();
-        }
+        TestSupport.stopApp();
     }
 
     @Test

@@ -9,24 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager;
 import com.solterix.rds.dimensionesuonoroma.message.DSRMessagesActivity;
-import com.solterix.rds.library.api.RDSApi;
 import com.solterix.rds.library.radio.manager.RDSLikesManager;
-import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,18 +45,13 @@ public class DSRLoginActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(DSRSettings.class, "_instance");
-        TestSupport.clearStatic(DSRTrackerManager.class, "_instance");
-        TestSupport.clearStatic(DSRRadioManager.class, "_appInstance");
-        TestSupport.clearStatic(RDSLikesManager.class, "_instance");
-        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
-        TestSupport.clearStatic(RDSApi.class, "_instance");
-        // Every screen logs the package's signing key hashes, as an installed app has them.
-        PackageInfo packageInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        packageInfo.signatures = new Signature[]{new Signature("00")};
+        TestSupport.startApp();
         dataManager = DSRDataManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopApp();
     }
 
     @Test

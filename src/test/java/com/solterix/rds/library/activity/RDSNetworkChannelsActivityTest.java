@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.media.DSRMediaService;
-import com.solterix.rds.library.api.RDSApi;
 import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.radio.view.RDSNetworkChannelItemView;
 import com.solterix.rds.library.radio.view.RDSNetworkChannelSongView;
@@ -29,6 +27,7 @@ import com.solterix.rds.library.view.RDSHorizontalScrollView;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,11 +58,12 @@ public class RDSNetworkChannelsActivityTest {
 
     @Before
     public void setUp() {
-        // installed apps are signed: RdsActivity logs the key hash of the app's signature
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
-        TestSupport.clearStatic(RDSApi.class, "_instance");
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopApp();
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.webkit.WebView;
 
 import com.solterix.rds.dimensionesuonoroma.DimensioneSuonoRomaApplication;
 
+import com.solterix.rds.testing.TestSupport;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,12 @@ public class WebViewActivityTest {
 
     @Before
     public void setUp() {
-        // installed apps are signed: RdsActivity logs the key hash of the app's signature
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[]{new Signature("00")};
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopApp();
     }
 
     @Test
