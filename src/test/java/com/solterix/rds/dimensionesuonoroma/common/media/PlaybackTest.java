@@ -157,12 +157,9 @@ public class PlaybackTest {
         return manager;
     }
 
-    /** The phone stops the service, and its player, with the app. */
     @After
     public void tearDown() {
-        if (service() != null) {
-            service().onDestroy();
-        }
+        TestSupport.stopApp();
     }
 
     private MediaService service() {
