@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRTrackerManager;
+import com.solterix.rds.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,16 +28,14 @@ import caldalin.android.sdk.data.entity.TrackRequest;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-// The app's Application class does not compile yet: a plain Application stands in for it
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackingStoreTest {
 
     @Test
     public void trackingCallsStoreNewRequestsWithTheirParams() throws Exception {
+        TestSupport.startApp();
         final Application application = RuntimeEnvironment.getApplication();
         final DSRTrackerManager tracker = DSRTrackerManager.getInstance(application);
-        tracker.initTracker();
 
         tracker.trackPage("Home");
         final Map<String, String> attributes = new LinkedHashMap<>();

@@ -118,8 +118,8 @@ public final class TestSupport {
     };
 
     /**
-     * A fresh start of the app for a test (@Before): the singletons are cleared and the app is
-     * installed signed.
+     * A fresh start of the app for a test (@Before): the singletons are cleared, the Application
+     * starts again without them, and the app is installed signed.
      */
     public static void startApp() {
         for (String[] singleton : APP_SINGLETONS) {
@@ -131,6 +131,7 @@ public final class TestSupport {
         }
         services.clear();
         servicesApplication = RuntimeEnvironment.getApplication();
+        servicesApplication.onCreate();
         installSigned();
     }
 

@@ -379,6 +379,8 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         }
         getLikeManager().startLikeUpdater();
         getChannelManager().loadCurrentNextSong();
+        initRDSGoogleCast();
+        initRDSGoogleCastSender();
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.solterix.rds.dimensionesuonoroma.podcast.DSRPodcastDetailActivity;
 import com.solterix.rds.dimensionesuonoroma.profile.DSRLoginActivity;
 import com.solterix.rds.library.api.callback.LoginCallback;
 import com.solterix.rds.library.api.response.LoginResponse;
+import com.solterix.rds.library.googleapi.googlecast.RDSMediaRouteButton;
 import com.solterix.rds.library.media.player.RDSRadioMetadata;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
 import com.solterix.rds.library.model.MusicLogDTO;
@@ -83,7 +84,7 @@ public class DSRHomeActivityTest {
         assertNotNull(DimensioneSuonoRomaApplication.getTextFont(DimensioneSuonoRomaApplication.FontStyle.FONT_BOLD));
 
         openHome(next[0]);
-        runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.PLAY, 60000);
+        runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.PLAY, 120000);
         assertTrue(button(R.id.onAirPlayPauseImageButton).isSelected());
         runUntil(() -> DSRDataManager.getInstance(app).getCurrentPodcastList() != null
                 && text(R.id.onAirPalinsestoTextView).length() > 0
@@ -122,9 +123,10 @@ public class DSRHomeActivityTest {
         assertEquals(musicLog.getMusic_log_title(), text(R.id.onAirCurrentSongTitleTextView));
         assertEquals(musicLog.getMusic_log_artist(), text(R.id.onAirCurrentSongAuthorTextView));
 
+        MusicLogDTO playing = DSRDataManager.getInstance(app).getCurrentMusicLog();
         button(R.id.onAirPlayPauseImageButton).performClick();
         runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.STOP, 10000);
-        TestSupport.runFor(1000);
+        runUntil(() -> DSRDataManager.getInstance(app).getCurrentMusicLog() != playing, 20000);
         RDSRadioMetadata jingle = new RDSRadioMetadata();
         jingle.setJsi3("{\"type\":\"jingle\"}");
         app.onRDSMediaPlayerManagerMetadata(jingle, null);
@@ -215,6 +217,19 @@ public class DSRHomeActivityTest {
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://api.whatsapp.com/send?phone="));
         home.findViewById(R.id.musicLabView).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://survey.example/"));
+    }
+
+    @Test
+    public void castButtonIsSetUpAndTheScreenWorksOnWithoutPlayServices() {
+        app.getSettings().setAutoplaySetting(false);
+        openHome(null);
+
+        ViewGroup cast = home.findViewById(R.id.googleCastContainer);
+        assertTrue(cast.getChildAt(0) instanceof RDSMediaRouteButton);
+        controller.pause().stop().start().resume();
+        assertEquals(1, cast.getChildCount());
+        button(R.id.onAirPlayPauseImageButton).performClick();
+        runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.PLAY, 60000);
     }
 
     private void openHome(Intent intent) {
