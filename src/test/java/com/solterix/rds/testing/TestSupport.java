@@ -100,8 +100,8 @@ public final class TestSupport {
     }
 
     /**
-     * The app's singletons, and the media router's: each keeps the context of the first
-     * Application that asked for it.
+     * The app's singletons, the libraries' (media router, local broadcasts) and the framework's
+     * cache of settings files: each keeps what the first Application of the JVM gave it.
      */
     private static final String[][] APP_SINGLETONS = {
             {"com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager", "_appDataManager"},
@@ -115,6 +115,8 @@ public final class TestSupport {
             {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
             {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
             {"androidx.mediarouter.media.MediaRouter", "sGlobal"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            {"android.app.ContextImpl", "sSharedPrefsCache"},
     };
 
     /**
