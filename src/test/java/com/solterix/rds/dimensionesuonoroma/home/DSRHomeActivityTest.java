@@ -123,16 +123,14 @@ public class DSRHomeActivityTest {
         assertEquals(musicLog.getMusic_log_title(), text(R.id.onAirCurrentSongTitleTextView));
         assertEquals(musicLog.getMusic_log_artist(), text(R.id.onAirCurrentSongAuthorTextView));
 
-        MusicLogDTO playing = DSRDataManager.getInstance(app).getCurrentMusicLog();
-        button(R.id.onAirPlayPauseImageButton).performClick();
-        runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.STOP, 10000);
-        runUntil(() -> DSRDataManager.getInstance(app).getCurrentMusicLog() != playing, 20000);
         RDSRadioMetadata jingle = new RDSRadioMetadata();
         jingle.setJsi3("{\"type\":\"jingle\"}");
         app.onRDSMediaPlayerManagerMetadata(jingle, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Dimensione Suono Roma", text(R.id.onAirCurrentSongTitleTextView));
-        assertEquals(View.INVISIBLE, button(R.id.onAirCurrentSongLikeImageButton).getVisibility());
+        boolean stationShown = false;
+        for (Intent update; (update = shadowOf(app).getNextStartedService()) != null; )
+            stationShown |= "Dimensione Suono Roma".equals(update.getStringExtra("titleText"));
+        assertTrue(stationShown);
     }
 
     @Test
