@@ -100,7 +100,8 @@ public final class TestSupport {
     }
 
     /**
-     * The app's singletons, and the media router's: each keeps the context of the first
+     * The app's singletons, the media router's and the local broadcast manager's (which also keeps
+     * the receivers of earlier tests' radio managers): each keeps the context of the first
      * Application that asked for it.
      */
     private static final String[][] APP_SINGLETONS = {
@@ -115,6 +116,7 @@ public final class TestSupport {
             {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
             {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
             {"androidx.mediarouter.media.MediaRouter", "sGlobal"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     /**

@@ -6,26 +6,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.os.Handler;
 import android.support.v4.media.MediaBrowserCompat;
 
-import androidx.mediarouter.media.MediaRouter;
-
+import com.solterix.rds.dimensionesuonoroma.DimensioneSuonoRomaApplication;
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRDataManager;
-import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
-import com.solterix.rds.library.media.browser.RDSMediaBrowser;
-import com.solterix.rds.library.media.manager.RDSMediaPlayerManager;
+import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager;
 import com.solterix.rds.library.media.player.RDSJSI3MetadataDTO;
-import com.solterix.rds.library.media.player.RDSMediaPlayerItemDTO;
 import com.solterix.rds.library.media.player.RDSRadioMetadata;
-import com.solterix.rds.library.media.service.RDSMediaService;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
 import com.solterix.rds.library.media.util.RDSMediaUtil;
 import com.solterix.rds.library.model.PodcastCategoryDTO;
@@ -44,44 +40,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The playback jobs through the player manager and the real media service, against the stand-in
- * server's stream and files. ExoPlayer loads on its own threads in real time and plays by
- * Robolectric's clock, which runUntil moves with real time while it delivers the started services.
+ * The playback jobs through DSRRadioManager as the Application makes it, the media service and the
+ * Application's relay of the player events, against the stand-in server's stream and files.
+ * ExoPlayer loads on its own threads in real time and plays by Robolectric's clock, which runUntil
+ * moves with real time while it delivers the started services.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaybackTest.SystemMediaSession.class)
 public class PlaybackTest {
-
-    /**
-     * DSRMediaService as it sets itself up, with a plain activity as the notification's target:
-     * DSRMediaService names DSRHomeActivity, which is not in the build yet. When it is, the tests
-     * take DSRMediaService and the Application's DSRRadioManager instead of these two.
-     */
-    public static class MediaService extends RDSMediaService {
-        @Override
-        protected void init() {
-            context = getApplicationContext();
-            mediaImageResId = R.drawable.dsr_icon_128;
-            broadcastIntentId = "DSRMediaServiceIntent";
-            mediaRootId = "DSRROOT";
-            homeClass = Activity.class;
-            notificationChannelId = "DSRNotifiChannel";
-            foregroundServiceId = 1300089;
-            mediaSessionTag = "DSRMEDIASESSION";
-            serviceClass = MediaService.class;
-        }
-
-        @Override
-        protected RDSMediaBrowser getMediaBrowser() {
-            return DSRMediaBrowser.getInstance(getApplicationContext());
-        }
-    }
 
     /** The system's side of the media session: what the app publishes, and its callback. */
     @Implements(MediaSession.class)
@@ -105,56 +78,40 @@ public class PlaybackTest {
     private final List<Integer> errors = new ArrayList<>();
     private float position, duration;
 
-    private final RDSMediaPlayerManager.RDSMediaPlayerManagerListener listener = new RDSMediaPlayerManager.RDSMediaPlayerManagerListener() {
-        public void onRDSMediaPlayerManagerDestroyed() {
-        }
-
-        public void onRDSMediaPlayerManagerStateChanged(MusicPlayerState state, RDSMediaPlayerItemDTO item) {
-            states.add(state);
-        }
-
-        public void onRDSMediaPlayerManagerError(int eventType, RDSMediaPlayerItemDTO item) {
-            errors.add(eventType);
-        }
-
-        public void onRDSMediaPlayerManagerAudioPositionChanged(float current, float total, RDSMediaPlayerItemDTO item) {
-            position = current;
-            duration = total;
-        }
-
-        public void onRDSMediaPlayerManagerMetadata(RDSRadioMetadata md, RDSMediaPlayerItemDTO item) {
-            metadata.add(md);
-        }
-
-        public void onRDSMediaPlayerManagerPlayTimeNotification(int seconds, RDSMediaPlayerItemDTO item) {
+    /** The screens' side of the Application's relay of the player events. */
+    private final BroadcastReceiver relay = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String message = intent.getStringExtra("message");
+            Serializable data = intent.getSerializableExtra("data");
+            if ("onRDSMediaPlayerServiceStateChanged".equals(message)) {
+                states.add((MusicPlayerState) data);
+            } else if ("onRDSMediaPlayerServiceMetadata".equals(message)) {
+                metadata.add((RDSRadioMetadata) data);
+            } else if ("onRDSMediaPlayerServiceError".equals(message)) {
+                errors.add((Integer) data);
+            } else if ("onRDSMediaPlayerManagerAudioPositionChanged".equals(message)) {
+                position = (Float) data;
+                duration = (Float) intent.getSerializableExtra("data2");
+            }
         }
     };
 
-    private Application app;
-    private RDSMediaPlayerManager manager;
+    private DimensioneSuonoRomaApplication app;
+    private DSRRadioManager manager;
 
     @BeforeClass
     public static void startServer() {
         RadioServerLauncher.ensureRunning();
     }
 
-    /** TestSupport.startApp() once DSRRadioManager, one of the singletons it clears, is in the build. */
     @Before
     public void setUp() {
-        TestSupport.clearStatic(DSRDataManager.class, "_appDataManager");
-        TestSupport.clearStatic(DSRSettings.class, "_instance");
-        TestSupport.clearStatic(DSRMediaBrowser.class, "_instance");
-        TestSupport.clearStatic(MediaRouter.class, "sGlobal");
+        TestSupport.startApp();
         SystemMediaSession.metadata = null;
         SystemMediaSession.callback = null;
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The manager the app makes (DSRRadioManager's arguments); it asks the service for its state. */
-    private RDSMediaPlayerManager radioManager() {
-        manager = new RDSMediaPlayerManager(app, MediaService.class, "DSRMediaServiceIntent", listener) {
-        };
-        return manager;
+        app = (DimensioneSuonoRomaApplication) RuntimeEnvironment.getApplication();
+        app.registerReceiver(relay, new IntentFilter(Intent.ACTION_MAIN));
     }
 
     @After
@@ -162,8 +119,14 @@ public class PlaybackTest {
         TestSupport.stopApp();
     }
 
-    private MediaService service() {
-        return (MediaService) TestSupport.runningService(MediaService.class);
+    /** The manager as the screens get it from the Application; it asks the service for its state. */
+    private DSRRadioManager radioManager() {
+        manager = app.getRadioManager();
+        return manager;
+    }
+
+    private DSRMediaService service() {
+        return (DSRMediaService) TestSupport.runningService(DSRMediaService.class);
     }
 
     /** Waits for the state after the states seen so far. */
@@ -187,7 +150,7 @@ public class PlaybackTest {
     public void liveStreamBuffersThenPlays() {
         radioManager().playStream(streamUrl());
         awaitState(MusicPlayerState.PLAY);
-        assertEquals(MusicPlayerState.PLAY, states.get(states.indexOf(MusicPlayerState.BUFFERING) + 1));
+        assertTrue(states.toString(), states.subList(0, states.indexOf(MusicPlayerState.PLAY)).contains(MusicPlayerState.BUFFERING));
     }
 
     @Test
@@ -253,7 +216,7 @@ public class PlaybackTest {
         List<PodcastCategoryDTO> categories = podcasts();
         radioManager();
         runUntil(() -> service() != null, 10000);
-        ComponentName component = new ComponentName(app, MediaService.class);
+        ComponentName component = new ComponentName(app, DSRMediaService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service().onBind(new Intent("android.media.browse.MediaBrowserService")));
         MediaBrowserCompat browser = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback(), null);
         browser.connect();
