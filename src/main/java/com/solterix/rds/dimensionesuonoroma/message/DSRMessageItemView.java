@@ -72,8 +72,8 @@ public class DSRMessageItemView extends RDSMessageItemView {
         // Messages sent from the app carry the service "a"; pending ones are grey until approved.
         colorTextMsgRefId = R.color.Nero;
         colorTextPendingMsgRefId = R.color.grigio_text;
-        drawableMsgIconApp = R.drawable.msgacct_message_app;
-        drawableDefaultAvatar = R.drawable.msgacct_avatar;
+        drawableMsgIconApp = R.drawable.message_message_app;
+        drawableDefaultAvatar = R.drawable.message_avatar;
     }
 
     public void updateUI(MessageDTO message) {

@@ -46,8 +46,8 @@ public class DSRMessageSenderView extends RDSMessageSenderView {
         messageRecordAudioImageButton.setOnTouchListener(onAudioRecordTouchListener);
         messageRecordAudioImageButton.setOnLongClickListener(onAudioRecordClickListener);
 
-        recorderFadeInAnimationResId = R.anim.msgacct_recorder_fade_in;
-        recorderFadeOutAnimationResId = R.anim.msgacct_recorder_fade_out;
+        recorderFadeInAnimationResId = R.anim.message_recorder_fade_in;
+        recorderFadeOutAnimationResId = R.anim.message_recorder_fade_out;
 
         DimensioneSuonoRomaApplication.setTextFont(DimensioneSuonoRomaApplication.FontStyle.FONT_MEDIUM, 16, messageEditText);
         DimensioneSuonoRomaApplication.setTextFont(DimensioneSuonoRomaApplication.FontStyle.FONT_MEDIUM, 14, messageRecordingTitleTextView);
