@@ -469,6 +469,7 @@ public class RadioActivity
         @Override
         public void onClick(View v) {
 
+            muteButton.setSelected(!muteButton.isSelected());
             if (listener!=null)
                 listener.muteVolume(muteButton.isSelected());
         }
