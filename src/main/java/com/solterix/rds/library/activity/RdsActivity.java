@@ -550,8 +550,7 @@ public class RdsActivity extends FragmentActivity {
     }
 
     /**
-     * The positive button reports the activity's confirmMessageActionId field, not the
-     * confirmMessageActionId parameter. That field is only set by showConfirmMessage.
+     * The positive button reports the confirmMessageActionId parameter.
      */
     protected void showAlertMessageWithCallback(String messaggio, int confirmMessageActionId) {
 
@@ -565,7 +564,7 @@ public class RdsActivity extends FragmentActivity {
                         .setMessage(messaggio)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                confirmMessageResponse(true,RdsActivity.this.confirmMessageActionId);
+                                confirmMessageResponse(true,confirmMessageActionId);
                                 dialog.dismiss();
                             }
                         })
@@ -580,16 +579,17 @@ public class RdsActivity extends FragmentActivity {
     public void confirmMessageResponse(boolean actionConfirmed, int actionId){ }
 
     /**
-     * The action id is stored before the showing check. If a dialog is already visible, the new id
-     * replaces the old one, and the visible dialog then reports the new id.
+     * The action id is stored only when the dialog is shown. If a dialog is already visible, the
+     * request is dropped and the visible dialog keeps its own id.
      */
     public void showConfirmMessage(String messaggio, int actionId) {
 
-        confirmMessageActionId=actionId;
         // viene utilizzata l'activity e non il context peculiare per l'applicazione
         synchronized (RdsActivity.this) {
 
             if (alertDialog == null || !alertDialog.isShowing()) {
+
+                confirmMessageActionId=actionId;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RdsActivity.this);
                 builder.setTitle("RDS")

@@ -1,12 +1,15 @@
 package com.solterix.rds.library.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.activity.SplashScreen;
@@ -32,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Every screen starts with Facebook on (no "facebook_init" in the manifest) and with it off; the
@@ -64,6 +71,29 @@ public class RdsActivityTest {
                 controller.pause().stop().destroy();
             }
             TestSupport.stopApp();
+        }
+    }
+
+    @Test
+    public void confirmDialogsReportTheActionIdTheyWereShownWith() {
+        TestSupport.installSigned();
+        ConfirmingActivity activity = Robolectric.buildActivity(ConfirmingActivity.class).setup().get();
+        activity.showAlertMessageWithCallback("Accedi per continuare", 7);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showConfirmMessage("Accedi per continuare", 1);
+        activity.showConfirmMessage("Vuoi uscire?", 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(7, 1), activity.confirmedIds);
+    }
+
+    public static class ConfirmingActivity extends RdsActivity {
+        final List<Integer> confirmedIds = new ArrayList<Integer>();
+
+        @Override
+        public void confirmMessageResponse(boolean actionConfirmed, int actionId) {
+            confirmedIds.add(actionId);
         }
     }
 
