@@ -24,9 +24,8 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
      */
     private Context context;
     /**
-     * This reference is what getView, getDropDownView and getIndexById read; after updateWithItems
-     * it can differ from the list the ArrayAdapter base holds, so getCount still follows the base
-     * list.
+     * This reference is what getCount, getItem, getView, getDropDownView and getIndexById read;
+     * after updateWithItems it can differ from the list the ArrayAdapter base holds.
      */
     private List<PairDTO> items;
 
@@ -59,7 +58,8 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
      */
     public SpinnerAdapter(Context context, int textViewResourceId,List<PairDTO> items) {
         // This constructor sets no resource ids, so layoutResId, itemResId, textViewResId and
-        // bkgResId all stay 0 and the styling fields also stay 0 rather than -1.
+        // bkgResId all stay 0 and the styling fields also stay 0 rather than -1; with itemResId 0
+        // getView and getDropDownView take the base class's views from textViewResourceId.
         super(context, textViewResourceId, items);
         this.context = context;
         this.items = items;
@@ -88,6 +88,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
         // -1 marks each style option as unset, so the view builders leave the layout's own styling
         // in place.
         itemTextColorId=-1;
+        bkgResId=-1;
         itemTypeface=null;
         itemTextSize=-1;
         viewTextColorId=-1;
@@ -152,6 +153,11 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
     @Override
     /// Method which builds the items in the expanded selector
     public View getDropDownView(int position, View convertView,ViewGroup parent) {
+        if (itemResId == 0) {
+            TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
+            textView.setText(items.get(position).getStringValue());
+            return textView;
+        }
         // A recycled row is reused as it is; only a null convertView causes itemResId to be
         // inflated.
         if (convertView == null) {
@@ -163,8 +169,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
         // The container is looked up in every row because the background has to be set again on
         // recycled rows as well.
         RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(layoutResId);
-        // Only -1 skips the background; a bkgResId of 0, as left by the two shorter constructors,
-        // is still passed on.
+        // Only -1 skips the background, as the six-argument constructor leaves it.
         if (bkgResId!=-1)
             relativeLayout.setBackgroundResource(bkgResId);
         // Unlike getView, the position is not range-checked against items here.
@@ -190,14 +195,18 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
     @Override
     /// Method which builds the elements in the normal Spinner View
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (itemResId == 0) {
+            TextView textView = (TextView) super.getView(position, convertView, parent);
+            textView.setText(items.get(position).getStringValue());
+            return textView;
+        }
         // Rows are inflated from itemResId the same way as in the drop-down.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(itemResId, null);
         }
 
-        // Guards against a null list and against positions beyond the current list, which can
-        // happen after updateWithItems replaces it with a shorter one.
+        // Guards against a null list and against positions beyond the current list.
         if (items!=null && position<items.size())
         {
 
@@ -245,9 +254,19 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
     public void updateWithItems(List<PairDTO> _items)
     {
         // Only the local reference is replaced; the ArrayAdapter base keeps its original list, so
-        // getCount does not follow the new size.
+        // getCount and getItem read this one.
         this.items=_items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public PairDTO getItem(int position) {
+        return items.get(position);
     }
 
 
