@@ -3,7 +3,7 @@ package com.solterix.rds.library.model;
 import java.io.Serializable;
 
 /**
- * Ordering is by artist, then title.
+ * Ordering is by artist, then title; a missing artist or title sorts as an empty one.
  */
 public class FavouriteDTO implements Serializable, Comparable<FavouriteDTO> {
     private String rds_song_id;
@@ -73,15 +73,13 @@ public class FavouriteDTO implements Serializable, Comparable<FavouriteDTO> {
     @Override
     public int compareTo(FavouriteDTO favs){
         if (favs != null) {
-            if (this.getSong_artist() != null && favs.getSong_artist() != null) {
-                int artistCompare = getSong_artist().compareTo(favs.getSong_artist());
-                if (artistCompare == 0) {
-                    if (this.getSong_title() != null && favs.getSong_title() != null) {
-                        return getSong_title().compareTo(favs.getSong_title());
-                    }
-                } else {
-                    return artistCompare;
-                }
+            String artist = getSong_artist() != null ? getSong_artist() : "";
+            int artistCompare = artist.compareTo(favs.getSong_artist() != null ? favs.getSong_artist() : "");
+            if (artistCompare == 0) {
+                String title = getSong_title() != null ? getSong_title() : "";
+                return title.compareTo(favs.getSong_title() != null ? favs.getSong_title() : "");
+            } else {
+                return artistCompare;
             }
         }
         return 0;
