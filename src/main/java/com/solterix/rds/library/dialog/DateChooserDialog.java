@@ -39,8 +39,7 @@ public class DateChooserDialog extends DialogFragment implements DatePickerDialo
     }
 
     /**
-     * The picker always opens on today's date, because these fields are fixed here and never
-     * updated from currentDate.
+     * These fields keep today's date; the picker opens on currentDate when one is set.
      */
     public DateChooserDialog() {
         calendar = new GregorianCalendar();
@@ -65,7 +64,8 @@ public class DateChooserDialog extends DialogFragment implements DatePickerDialo
         }
 
         DatePickerDialog datePicker = new DatePickerDialog(
-                getActivity(), this, currentYear, currentMonth, currentDay);
+                getActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
 
         datePicker.getDatePicker().setCalendarViewShown(false);
         datePicker.getDatePicker().setSpinnersShown(true);
