@@ -126,11 +126,13 @@ public class DSRHomeActivityTest {
         RDSRadioMetadata jingle = new RDSRadioMetadata();
         jingle.setJsi3("{\"type\":\"jingle\"}");
         app.onRDSMediaPlayerManagerMetadata(jingle, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean stationShown = false;
-        for (Intent update; (update = shadowOf(app).getNextStartedService()) != null; )
-            stationShown |= "Dimensione Suono Roma".equals(update.getStringExtra("titleText"));
-        assertTrue(stationShown);
+        assertTrue(stationShown());
+
+        // Without a JSI3 frame, a TIT2 frame with no song id shows the station as well.
+        RDSRadioMetadata untitled = new RDSRadioMetadata();
+        untitled.setTit2("Buongiorno Roma*Redazione");
+        app.onRDSMediaPlayerManagerMetadata(untitled, null);
+        assertTrue(stationShown());
     }
 
     @Test
@@ -260,5 +262,17 @@ public class DSRHomeActivityTest {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Whether the now-playing updates the screen has published since the last call name the
+     * station.
+     */
+    private boolean stationShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean stationShown = false;
+        for (Intent update; (update = shadowOf(app).getNextStartedService()) != null; )
+            stationShown |= "Dimensione Suono Roma".equals(update.getStringExtra("titleText"));
+        return stationShown;
     }
 }
