@@ -381,8 +381,8 @@ public class DSRPlaylistActivity extends DSRPageActivity implements DSRPlaylistW
     //
 
     private void goToDetail(PlaylistItemDTO selectedItem) {
-        // Cleared so that after coming back from the detail page no row is shown as selected.
-        this.selectedItem = null; // lo resettiamo quando navighiamo sulla detail page
+        // The selection is kept, so that back from the detail page a paused track resumes on its
+        // row.
         this.goToPage(DSRPlaylistDetailActivity.class, "playlistitem", selectedItem);
     }
 

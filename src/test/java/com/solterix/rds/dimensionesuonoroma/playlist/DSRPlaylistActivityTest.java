@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The playlist screen and the track detail as the app opens them, playing the stand-in server's
@@ -114,6 +115,31 @@ public class DSRPlaylistActivityTest {
         // Leaving stops the preview.
         activity.onBackPressed();
         awaitState(MusicPlayerState.STOP, false);
+    }
+
+    @Test
+    public void aPausedPreviewResumesOnItsRowAfterTheTrackDetail() {
+        ActivityController<DSRPlaylistActivity> controller = Robolectric.buildActivity(DSRPlaylistActivity.class).setup();
+        ViewGroup list = controller.get().findViewById(R.id.listItemsContainer);
+        runUntil(() -> list.getChildCount() > 0, 10000);
+        View row = list.getChildAt(0);
+        TextView position = row.findViewById(R.id.positionTextView);
+        row.findViewById(R.id.playPauseButton).performClick();
+        runUntil(() -> position.getText().toString().compareTo("0:03") >= 0, 30000);
+        row.findViewById(R.id.playPauseButton).performClick();
+        awaitState(MusicPlayerState.PAUSED, false);
+        String paused = position.getText().toString();
+
+        // The row opens the track detail; back on the list, its rows are made again.
+        row.performClick();
+        controller.pause().stop().start().resume();
+        runUntil(() -> list.getChildCount() > 0 && list.getChildAt(0) != row, 10000);
+        View again = list.getChildAt(0);
+        again.findViewById(R.id.playPauseButton).performClick();
+        awaitState(MusicPlayerState.PLAY, false);
+        TextView resumed = again.findViewById(R.id.positionTextView);
+        runUntil(() -> resumed.getText().length() > 0, 10000);
+        assertTrue(resumed.getText() + " after " + paused, resumed.getText().toString().compareTo(paused) >= 0);
     }
 
     @Test
