@@ -64,6 +64,11 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
      * meanwhile so they never index a stale item list.
      */
     private boolean isLoadingCategory;
+    /**
+     * True while onDMPodcastListItems selects the category page itself, so the page listener
+     * neither stops playback nor requests the category or arms autoplay.
+     */
+    private boolean isSelectingCategory;
 
     private TextView positionCurrentTextView;
     private TextView positionTotalTextView;
@@ -226,7 +231,10 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
             }
 
             // Selecting without animation; the explicit request below loads the items either way.
+            isSelectingCategory = true;
             pagerContainer.getViewPager().setCurrentItem(selectedCat, false);
+            isSelectingCategory = false;
+            currentCategoryPosition = selectedCat;
             getPodcastByCategory(currentCategories.get(selectedCat));
         }
 
@@ -321,7 +329,7 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
 
             //CARICO ITEM DI UNA NUOVA CATEGORIA
                 Log.d("DSRActivity", "PodcastDetailDebug carousel tapped " + position + " current selected " + currentCategoryPosition);
-                if (currentCategories != null && currentCategories.size() > 0){
+                if (!isSelectingCategory && currentCategories != null && currentCategories.size() > 0){
 
                     // Moving to another category stops a playing podcast but leaves the main radio
                     // stream running. Clearing playSelectedItemOnStop stops the state callback
@@ -560,12 +568,13 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
                         trackPodcast(currentItem, "stop");
                     } else {
 
-                        // Another podcast is playing but the shown item is new: it is played after
-                        // the stop. This branch does not call stopStream itself.
+                        // Another podcast is playing but the shown item is new: the podcast is
+                        // stopped and the item played after the stop.
                         if (forcePlayNewItem){
                             Log.d("DSRActivity", "PodcastDetailDebug performPodcastPlayPause forcePlayNewItem -> playSelectedItemOnStop ");
                             forcePlayNewItem = false;
                             playSelectedItemOnStop = true;
+                            getRadioManager().stopStream();
                         } else{
                             Log.d("DSRActivity", "PodcastDetailDebug performPodcastPlayPause pause ");
                             getRadioManager().pauseStream();

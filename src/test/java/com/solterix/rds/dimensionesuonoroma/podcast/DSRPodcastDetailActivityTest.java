@@ -24,6 +24,8 @@ import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRRadioManager;
 import com.solterix.rds.library.api.callback.LoginCallback;
 import com.solterix.rds.library.api.response.LoginResponse;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
+import com.solterix.rds.library.model.PodcastCategoryDTO;
+import com.solterix.rds.library.model.PodcastItemDTO;
 import com.solterix.rds.library.util.StringUtil;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
@@ -177,6 +179,38 @@ public class DSRPodcastDetailActivityTest {
         // Near the end the episode finishes and the live radio it interrupted plays again.
         seekTo(0.95f);
         awaitStream(MusicPlayerState.PLAY, DSRRadioManager.MAIN_STREAM_ID);
+    }
+
+    @Test
+    public void anEpisodeOfAnotherCategoryOpensThereWithoutPlaying() {
+        DSRDataManager dataManager = DSRDataManager.getInstance(RuntimeEnvironment.getApplication());
+        dataManager.getPodcastItems();
+        runUntil(() -> dataManager.getCurrentPodcastList() != null, 10000);
+        PodcastCategoryDTO recipes = dataManager.getCurrentPodcastList().get(1);
+        PodcastItemDTO episode = recipes.getData().get(1);
+        episode.setParentCategory(recipes);
+        radio.playStream(dataManager.getStreamUrl());
+        awaitStream(MusicPlayerState.PLAY, DSRRadioManager.MAIN_STREAM_ID);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DSRPodcastDetailActivity.class).putExtra("podcastitem", episode);
+        activity = Robolectric.buildActivity(DSRPodcastDetailActivity.class, intent).setup().get();
+        runUntil(() -> "Carciofi in tre modi".equals(text(R.id.podcastDateTextView)), 10000);
+        assertEquals("Ricette in Onda", text(R.id.podcastTitleTextView));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.podcastViewPager)).getCurrentItem());
+        // The live radio plays on until play is pressed.
+        TestSupport.runFor(2000);
+        assertEquals(MusicPlayerState.PLAY, radio.getMediaPlayerState());
+        assertEquals(DSRRadioManager.MAIN_STREAM_ID, radio.getCurrentStreamId());
+    }
+
+    @Test
+    public void playStopsAnotherEpisodeStartedElsewhereAndPlaysTheShownOne() {
+        openPodcasts();
+        PodcastItemDTO other = DSRDataManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentPodcastList().get(0).getData().get(1);
+        radio.playStream(other.getObjUrl(), 1, "podcast_7002");
+        awaitStream(MusicPlayerState.PLAY, "podcast_7002");
+        click(R.id.playpauseButton);
+        awaitStream(MusicPlayerState.PLAY, "podcast_7001");
     }
 
     @Test
