@@ -160,6 +160,15 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // A recording still running when the page goes is cancelled, so it frees the microphone.
+        if (recorderManager != null && recorderManager.isRecording()) {
+            recorderManager.cancel();
+        }
+        super.onDestroy();
+    }
+
     protected void initView() {
 
     }
@@ -198,9 +207,13 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         // Called whatever the delivery outcome; the UI is always unlocked and the text cleared.
         this.sendingMessage = false;
         this.updateUIAsRecordingStopped();
-        messaggiEditText.setText("");
-        messaggiEditText.setEnabled(true);
-        messaggiSendImageButton.setEnabled(true);
+        if (messaggiEditText != null) {
+            messaggiEditText.setText("");
+            messaggiEditText.setEnabled(true);
+        }
+        if (messaggiSendImageButton != null) {
+            messaggiSendImageButton.setEnabled(true);
+        }
     }
 
     protected View.OnClickListener onSendImageButtonCLick = new View.OnClickListener() {
@@ -423,7 +436,9 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private void sendAudioMessage(SingleAudioDTO audioRecorded) {
         if (audioRecorded != null) {
             this.sendingMessage = true;
-            messaggiEditText.setEnabled(false);
+            if (messaggiEditText != null) {
+                messaggiEditText.setEnabled(false);
+            }
             this.getDataManager().sendAudioMessage(audioRecorded);
         } else {
             this.updateUIAsRecordingStopped();
