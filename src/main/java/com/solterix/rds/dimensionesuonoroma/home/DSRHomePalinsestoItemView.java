@@ -111,10 +111,13 @@ public class DSRHomePalinsestoItemView  extends RelativeLayout {
                 palinsestoTimeTextView.setText(palinsestoDTO.getDalle() + "/" + palinsestoDTO.getAlle());
             }
         } else {
-            // A null item clears the text and shows the placeholder, and currentItem becomes null,
-            // so the next item always reloads its image.
+            // A null item cancels a pending cover download, clears the text and the on-air marker
+            // and shows the placeholder, and currentItem becomes null, so the next item always
+            // reloads its image.
+            cancelDownloadBitmapCover();
             palinsestoImageView.setImageResource(R.drawable.dsr_placeholder_cover);
             palinsestoTitleTextView.setText("");
+            palinsestoOnAirImageView.setVisibility(View.INVISIBLE);
 
             palinsestoTimeTextView.setText("");
 

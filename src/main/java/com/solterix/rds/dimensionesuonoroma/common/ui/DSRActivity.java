@@ -124,7 +124,8 @@ public class DSRActivity extends RDSRadioActivity
         getRadioManager();
 
         // The updater is started here and stopped in onPause, so channel polling runs only while
-        // an activity is in the foreground.
+        // an activity is in the foreground. getChannelManager makes this screen the listener
+        // again, which onPause cleared.
         getChannelManager().startUpdater();
     }
 
@@ -133,6 +134,8 @@ public class DSRActivity extends RDSRadioActivity
         super.onPause();
 
         getChannelManager().stopUpdater();
+        // The shared manager keeps no reference to a screen that is not in the foreground.
+        channelManager.setListener(null);
     }
 
     @Override
