@@ -187,8 +187,8 @@ public class RDSMediaPlayerManager {
                     Log.w(TAG, "retrieving resources for notification " + e.getMessage());
                 }
 
-                // Locks are taken before the intent is sent, so they are held even if the service
-                // later fails to play.
+                // Locks are taken before the intent is sent; they are released on stop, or when the
+                // service reports an error or the end of the stream.
                 initWifiLock();
                 initWakeLock();
 
@@ -269,9 +269,9 @@ public class RDSMediaPlayerManager {
         // play can be skipped while the service has not yet reported PLAY.
         RDSMediaService.MusicPlayerState state = getMediaPlayerState();
 
-        // Only PLAY triggers a stop; in BUFFERING or PAUSED no stop intent is sent and the Wi-Fi
-        // and wake locks stay held.
-        if (state == RDSMediaService.MusicPlayerState.PLAY) {
+        // PLAY, BUFFERING and PAUSED trigger a stop, which also releases the Wi-Fi and wake locks.
+        if (state == RDSMediaService.MusicPlayerState.PLAY || state == RDSMediaService.MusicPlayerState.BUFFERING
+                || state == RDSMediaService.MusicPlayerState.PAUSED) {
             if (context != null && serviceClass != null) {
                 Intent intent = new Intent(context, serviceClass);
                 intent.setAction("action_stop");
@@ -440,6 +440,14 @@ public class RDSMediaPlayerManager {
                             // check in this class reflects the last broadcast from the service,
                             // not the requests sent to it.
                             currentMediaPlayerState = playerState;
+                            // A stop (after an error, or a live stream's pause) leaves nothing to
+                            // resume, and the end of the stream leaves nothing to hold the locks for.
+                            if (playerState == RDSMediaService.MusicPlayerState.STOP) {
+                                isPaused = false;
+                            } else if (playerState == RDSMediaService.MusicPlayerState.ENDED) {
+                                releaseWifiLock();
+                                releaseWakeLock();
+                            }
 
                             if (listener != null) {
                                 listener.onRDSMediaPlayerManagerStateChanged(playerState, playerItem);
@@ -457,6 +465,8 @@ public class RDSMediaPlayerManager {
                             }
                         } else if (msg.equalsIgnoreCase("/rds_mediasrv_error_event")) {
                             int errType = intent.getIntExtra("eventType", 0);
+                            releaseWifiLock();
+                            releaseWakeLock();
                             if (listener != null) {
                                 listener.onRDSMediaPlayerManagerError(errType, playerItem);
                             }
@@ -537,8 +547,8 @@ public class RDSMediaPlayerManager {
                     Log.d(TAG, "wakeLockUNLocked");
                 }
 
-                // Acquired with no timeout; it is released only by releaseWakeLock from
-                // stopStream.
+                // Acquired with no timeout; it is released by releaseWakeLock on stop, error or
+                // the end of the stream.
                 wakeLock.acquire();
                 Log.d(TAG, "wakeLockLocked");
 

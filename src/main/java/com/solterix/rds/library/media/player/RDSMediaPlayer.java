@@ -300,6 +300,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 			if (loading == false) {
 				loading = true;
 				currentAudioIsHLS =  isHLS;
+				sourceErrors = 0;
 				if (currentAudioIsHLS) {
 					// Tracking parameters are added only for HLS, and the tracked Uri is stored in
 					// currentTrackUri, so error-driven re-prepares reuse the same session id.
@@ -384,7 +385,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 
 		if (player != null) {
             // HLS is stopped, not paused, and paused stays false, so a live stream goes to IDLE;
-            // resumePlayer only sets playWhenReady and does not prepare again.
+            // resumePlayer prepares it again at the live edge.
             if (currentAudioIsHLS) {
                 player.stop();
             } else {
@@ -401,6 +402,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
             paused = false;
             if (currentAudioIsHLS) {
                 player.setPlayWhenReady(true);
+                player.prepare(createHLSMediaSource(currentTrackUri));
             } else {
                 player.setPlayWhenReady(true);
             }
@@ -617,7 +619,8 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
                     player.setPlayWhenReady(true);
                     player.prepare(createHLSMediaSource(currentTrackUri));
                 }
-            } else if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() instanceof UnrecognizedInputFormatException) {
+            } else if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() instanceof UnrecognizedInputFormatException && sourceErrors++ == 0) {
+                // The other type is tried once; a second unrecognized format is reported below.
                 if (currentAudioIsHLS) {
                     player.setPlayWhenReady(true);
                     player.prepare(createMp4MediaSource(currentTrackUri));
@@ -625,6 +628,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
                     player.setPlayWhenReady(true);
                     player.prepare(createHLSMediaSource(currentTrackUri));
                 }
+                currentAudioIsHLS = !currentAudioIsHLS;
             } else {
                 if (mediaPlayerListener != null) {
                     mediaPlayerListener.onRDSMediaPlayerError(0);

@@ -241,7 +241,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             if (intent.getAction().equalsIgnoreCase("action_play")) {
                 srvPlay(intent);
             } else if (intent.getAction().equalsIgnoreCase("action_destroy")) {
-                srvStop();
+                srvDestroy();
             } else if (intent.getAction().equalsIgnoreCase("action_stop")) {
                 srvStop();
             } else if (intent.getAction().equalsIgnoreCase("action_pause")) {
@@ -292,9 +292,9 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             } else {
                 mediaItems = getMediaBrowser().getContentByParentItem(parentId);
             }
-
-            result.sendResult(mediaItems);
         }
+        // Without a browser the client gets an empty list, so its request still completes.
+        result.sendResult(mediaItems);
     }
 
     private void checkServiceStatus() {
@@ -694,12 +694,12 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         // To provide most control over how an item is displayed set the
         // display fields in the metadata
 
-        if(getMediaBrowser().getCurrentArtBitmap()!=null) {
+        if(getMediaBrowser()!=null && getMediaBrowser().getCurrentArtBitmap()!=null) {
             metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART , getMediaBrowser().getCurrentArtBitmap());
         } else {
             metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART , BitmapFactory.decodeResource(getResources(), mediaImageResId));
         }
-        if(getMediaBrowser().getCurrentArtBitmap()!=null) {
+        if(getMediaBrowser()!=null && getMediaBrowser().getCurrentArtBitmap()!=null) {
             metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART , getMediaBrowser().getCurrentArtBitmap());
         } else {
             metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART , BitmapFactory.decodeResource(getResources(), mediaImageResId));
@@ -769,7 +769,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     @Override
     public void onRDSMediaSessionPlayFromId(String mediaId, Bundle extras) {
         Log.d(TAG, "onRDSMediaSessionPlayFromId " + mediaId);
-        if(mediaId!=null) {
+        if(mediaId!=null && getMediaBrowser()!=null) {
             // cerco il contenuto in base all'id passato
             RDSMediaBrowserItemDTO dto = getMediaBrowser().getItemById(mediaId);
             // Only playable items start playback. Folders or unknown ids are just logged.
@@ -790,7 +790,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     @Override
     public void onRDSMediaSessionPlayFromSearch(String query, Bundle extras) {
         Log.d(TAG, "onRDSMediaSessionPlayFromSearch " + query);
-        if(query!=null) {
+        if(query!=null && getMediaBrowser()!=null) {
             // cerco il contenuto in base al titolo passato
             RDSMediaBrowserItemDTO dto = getMediaBrowser().getItemByTitle(query);
             if(dto!=null && dto instanceof RDSMediaBrowserPlayableItemDTO) {

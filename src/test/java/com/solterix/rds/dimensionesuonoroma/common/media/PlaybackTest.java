@@ -2,6 +2,7 @@ package com.solterix.rds.dimensionesuonoroma.common.media;
 
 import static com.solterix.rds.testing.TestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,6 +166,38 @@ public class PlaybackTest {
     }
 
     @Test
+    public void stopWhileBufferingStopsAndReleasesTheLocks() {
+        radioManager().playStream(streamUrl());
+        awaitState(MusicPlayerState.BUFFERING);
+        manager.stopStream();
+        awaitState(MusicPlayerState.STOP);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Pausing the live stream stops it; toggling, or a resume sent to the service, plays it again. */
+    @Test
+    public void pausedLiveStreamPlaysAgainByToggleAndByResume() {
+        radioManager().playStream(streamUrl());
+        awaitState(MusicPlayerState.PLAY);
+        manager.pauseStream();
+        awaitState(MusicPlayerState.STOP);
+        manager.togglePlayPauseStream();
+        awaitState(MusicPlayerState.PLAY);
+        manager.pauseStream();
+        awaitState(MusicPlayerState.STOP);
+        app.startService(new Intent(app, DSRMediaService.class).setAction("action_resume"));
+        awaitState(MusicPlayerState.PLAY);
+    }
+
+    @Test
+    public void destroyActionStopsTheService() {
+        radioManager();
+        runUntil(() -> service() != null, 10000);
+        app.startService(new Intent(app, DSRMediaService.class).setAction("action_destroy"));
+        runUntil(() -> shadowOf(service()).isStoppedBySelf(), 10000);
+    }
+
+    @Test
     public void podcastEpisodePausesResumesSeeksAndEnds() {
         PodcastItemDTO episode = (PodcastItemDTO) podcasts().get(0).getData().get(0);
         radioManager().playStream(episode.getObjUrl(), 1, "podcast_" + episode.getPost_id());
@@ -251,7 +285,14 @@ public class PlaybackTest {
     public void unansweredStreamGivesAnErrorAndPlayingAgainWorks() {
         radioManager().playStream("https://127.0.0.1:1/live/dsr.m3u8");
         runUntil(() -> !errors.isEmpty(), 30000);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         manager.playStream(streamUrl());
         awaitState(MusicPlayerState.PLAY);
+    }
+
+    @Test
+    public void streamOfNoKnownFormatGivesAnError() {
+        radioManager().playStream("https://api.radio-network.example/v1/network/channels");
+        runUntil(() -> !errors.isEmpty(), 30000);
     }
 }
