@@ -32,8 +32,12 @@ public class RDSMediaSessionCallback extends MediaSessionCompat.Callback {
                 if (listener != null) listener.onRDSMediaSessionStop();
             }
         }
-        // The base handler still runs, and it may call onPlay, onPause or onStop itself, so the
-        // listener can be told the same action twice.
+        // Play, pause and stop keys are handled here on release, so the base handler, which would
+        // call onPlay, onPause or onStop on the press, gets only the other keys.
+        if (ke.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE || ke.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY
+                || ke.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP) {
+            return true;
+        }
         return super.onMediaButtonEvent(intent);
     }
 
