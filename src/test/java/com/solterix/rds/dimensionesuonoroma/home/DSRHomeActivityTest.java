@@ -230,6 +230,17 @@ public class DSRHomeActivityTest {
         runUntil(() -> app.getRadioManager().getMediaPlayerState() == MusicPlayerState.PLAY, 60000);
     }
 
+    @Test
+    public void castButtonIsSetUpAgainInARecreatedScreen() {
+        app.getSettings().setAutoplaySetting(false);
+        openHome(null);
+
+        controller.recreate();
+        home = controller.get();
+        ViewGroup cast = home.findViewById(R.id.googleCastContainer);
+        assertTrue(cast.getChildAt(0) instanceof RDSMediaRouteButton);
+    }
+
     private void openHome(Intent intent) {
         controller = Robolectric.buildActivity(DSRHomeActivity.class, intent).setup();
         home = controller.get();

@@ -118,12 +118,12 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
 
 
     /**
-     * The button is created and added to the parent only once; later calls reuse it even with a
-     * different parent view.
+     * The button is created and added to the parent once; later calls with the same parent view
+     * reuse it, and a different parent view (a recreated screen) gets a new one.
      */
     public void setupCastButton(ViewGroup parentView, String color) {
         try {
-            if (mGoogleCastButton == null) {
+            if (mGoogleCastButton == null || mGoogleCastButton.getParent() != parentView) {
                 Log.d(TAG, "setupCastButton create media route button");
 
                 // create view
@@ -208,7 +208,7 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
         try {
             SessionManager sessionManager = getSessionManager();
             if (sessionManager != null) {
-                MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+                MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
                 mediaMetadata.putString(MediaMetadata.KEY_TITLE, this.title);
                 mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, this.subtitle);
                 // webImageUrl must be non-null here; otherwise the exception path returns false.
