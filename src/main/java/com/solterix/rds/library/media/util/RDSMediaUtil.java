@@ -102,7 +102,7 @@ public class RDSMediaUtil {
             if (rdsjsi3MetadataDTO != null) {
                 musicLogDTO = new MusicLogDTO();
                 // If the metadata id is missing or not numeric, this throws and the method returns
-                // the half-built DTO, not null.
+                // null.
                 musicLogDTO.setMusic_log_idmusicdb(Long.valueOf(rdsjsi3MetadataDTO.getMetadataId()));
                 musicLogDTO.setMusic_log_artist(rdsjsi3MetadataDTO.getArtista());
                 musicLogDTO.setMusic_log_title(rdsjsi3MetadataDTO.getTraccia());
@@ -112,6 +112,7 @@ public class RDSMediaUtil {
             }
         } catch (Exception e) {
             Log.w(TAG, "getMusicLogFromJSI3Metadata parse error " + e.getMessage());
+            musicLogDTO = null;
         }
         return musicLogDTO;
     }

@@ -171,12 +171,14 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                     player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).build();
                     dataSpec = new DataSpec(videoURI);
                     dataSource = new AssetDataSource(context);
-                    // The asset is opened once here so that getUri returns the resolved URI passed
-                    // to the extractor source. This throws for a missing asset, which the outer
-                    // catch turns into a false return.
+                    // The asset is opened once here, then closed, so that getUri returns the
+                    // resolved URI passed to the extractor source. This throws for a missing asset,
+                    // which the outer catch turns into a false return.
                     dataSource.open(dataSpec);
+                    Uri assetUri = dataSource.getUri();
+                    dataSource.close();
                     DataSource.Factory factory = new DefaultDataSourceFactory(context, "exoplayer_video");
-                    videoSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dataSource.getUri()));
+                    videoSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(assetUri));
 
                     if(isLooping) {
                         // Looping wraps the source and applies only to asset playback; the HLS
