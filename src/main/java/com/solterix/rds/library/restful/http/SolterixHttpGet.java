@@ -3,6 +3,8 @@ package com.solterix.rds.library.restful.http;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,8 +69,9 @@ public class SolterixHttpGet extends SolterixHttpRequest {
                 // read response code
                 responseCode = urlConnection.getResponseCode();
 
-                // read response
-                in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                // read response; a 4xx or 5xx status brings its body, if any, on the error stream
+                InputStream stream = responseCode < 400 ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+                in = new BufferedReader(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
 
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -85,8 +88,8 @@ public class SolterixHttpGet extends SolterixHttpRequest {
                 // parse cookies
                 getCookies(urlConnection);
             } catch (Exception e) {
-                // Any failure, including a non-2xx status where getInputStream throws, overwrites
-                // the real status with -1 and the exception message.
+                // A failure to connect or to read overwrites the status with -1 and the exception
+                // message.
                 responseCode = -1;
                 responseValue = e.getMessage();
                 e.printStackTrace();

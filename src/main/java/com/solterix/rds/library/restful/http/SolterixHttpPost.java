@@ -3,7 +3,9 @@ package com.solterix.rds.library.restful.http;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,8 +18,7 @@ public class SolterixHttpPost extends SolterixHttpRequest {
     private static final String TAG = "SolterixHttpPost";
 
     /**
-     * Written with writeBytes, which keeps only the low byte of each char, so non-ASCII text is
-     * not sent as UTF-8.
+     * Sent as UTF-8.
      */
     private String body;
 
@@ -76,7 +77,7 @@ public class SolterixHttpPost extends SolterixHttpRequest {
                 // SEND REQUEST
                 out = new DataOutputStream(urlConnection.getOutputStream());
                 // A null body throws here, and the request ends as code -1.
-                out.writeBytes(body);
+                out.write(body.getBytes("UTF-8"));
                 out.flush();
                 // The stream is closed before getResponseCode so the request is complete before
                 // the response is read; the second close in finally is harmless.
@@ -85,8 +86,9 @@ public class SolterixHttpPost extends SolterixHttpRequest {
                 // read response code
                 responseCode = urlConnection.getResponseCode();
 
-                // read response
-                in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                // read response; a 4xx or 5xx status brings its body, if any, on the error stream
+                InputStream stream = responseCode < 400 ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+                in = new BufferedReader(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
 
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -101,8 +103,8 @@ public class SolterixHttpPost extends SolterixHttpRequest {
                 // parse cookies
                 getCookies(urlConnection);
             } catch (Exception e) {
-                // Any failure, including a non-2xx status where getInputStream throws, overwrites
-                // the real status with -1 and the exception message.
+                // A failure to connect or to read overwrites the status with -1 and the exception
+                // message.
                 responseCode = -1;
                 responseValue = e.getMessage();
                 e.printStackTrace();
