@@ -69,6 +69,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, RestResult> {
 
         // check fields
         if ( srcUrls!=null && ( destUrls!=null || destFile!=null ) ) {
+            boolean failed = false;
 
             // for each download url do some stuff
             for (int i = 0; i < srcUrls.length; i++) {
@@ -83,15 +84,13 @@ public class DownloadFileTask extends AsyncTask<String, Void, RestResult> {
                     try {
                         // make a connection to the URL
                         URL url = new URL(srcUrls[i]);
-                        // This connection only tests that the host can be reached with a 60 s
-                        // connect timeout. The data comes from url.openStream(), a second
-                        // connection that does not get that timeout.
+                        // The data comes from this connection, with a 60 s connect timeout.
                         URLConnection conn = url.openConnection();
                         conn.setConnectTimeout(60 * 1000);
                         conn.connect();
 
                         // define input
-                        input = new BufferedInputStream(url.openStream(), 512);
+                        input = new BufferedInputStream(conn.getInputStream(), 512);
 
                         // define output
                         if ( destUrls!=null ) {
@@ -112,12 +111,12 @@ public class DownloadFileTask extends AsyncTask<String, Void, RestResult> {
                         output.close();
                         input.close();
 
-                        // The code is shared across all downloads, so a later success hides an
-                        // earlier failure, and a later failure hides an earlier success.
-                        result.setCode(200);
+                        // The code is shared across all downloads: 200 only while none has failed.
+                        result.setCode(failed ? 0 : 200);
 
                     } catch (Exception ex) {
                         // 0 marks a failure here, while 200 marks success.
+                        failed = true;
                         result.setCode(0);
                         result.setMessage(ex.getMessage());
                         ex.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.solterix.rds.library.model.Field;
 import com.solterix.rds.library.restful.RestResult;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,6 +123,16 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
                     connection.setRequestProperty("Authorization", "Basic "+ basicAuth);
                 }
 
+                dataOut = new DataOutputStream(connection.getOutputStream());
+
+                // Request fields
+                for(int k=0; k<fields.length; k++){
+                    dataOut.writeBytes(twoHyphens + boundary + lineEnd);
+                    dataOut.writeBytes("Content-Disposition: form-data; name=\""+fields[k].getName()+"\"" + lineEnd);
+                    dataOut.writeBytes(lineEnd);
+                    dataOut.write((fields[k].getValue()+ lineEnd).getBytes("UTF-8"));
+                }
+
                 for(int i=0; i<srcUrls.length; i++) {
                     if (srcUrls[i] == null || srcUrls[i].length() <=0){
                         continue;
@@ -146,20 +157,6 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
                         pathToOurFile = attachmentFileName;
                     }
 
-                    // The connection's output stream is fetched again for each source, and closing
-                    // it after the first file sends the request, so only a single source can work
-                    // reliably.
-                    dataOut = new DataOutputStream(connection.getOutputStream());
-
-                    // Request fields
-                    for(int k=0; k<fields.length; k++){
-                        dataOut.writeBytes(twoHyphens + boundary + lineEnd);
-                        dataOut.writeBytes("Content-Disposition: form-data; name=\""+fields[k].getName()+"\"" + lineEnd);
-                        dataOut.writeBytes(lineEnd);
-                        dataOut.writeBytes(fields[k].getValue()+ lineEnd);
-                    }
-
-
                     dataOut.writeBytes(twoHyphens + boundary + lineEnd);
                     dataOut.writeBytes("Content-Disposition: form-data; name=\""+ attachmentName +"\"; filename=\"" + pathToOurFile + "\"" + lineEnd);
 
@@ -173,11 +170,10 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
 
                     dataOut.writeBytes(lineEnd);
 
-                    // The buffer is sized from available(); if that reports 0 the first read
-                    // returns 0 and the loop ends, so the part goes out empty.
-                    int bytesAvailable = inputStream.available();
+                    // The buffer has a fixed size: available() may report 0 before the end of a
+                    // stream, and read returns -1 only at its end.
                     int maxBufferSize = 1024 * 1024;
-                    int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                    int bufferSize = maxBufferSize;
                     byte[] buffer = new byte[bufferSize];
 
                     // Read file and write it into form...
@@ -186,30 +182,28 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
                     while (bytesRead > 0)
                     {
                         dataOut.write(buffer, 0, bytesRead);
-                        bytesAvailable = inputStream.available();
-                        bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = inputStream.read(buffer, 0, bufferSize);
                     }
 
                     // Send multipart form data necesssary after file data...
                     dataOut.writeBytes(lineEnd);
-                    // The closing delimiter ends the body, so any later source would be written
-                    // after it.
-                    dataOut.writeBytes(twoHyphens + boundary + twoHyphens);
-
-                    // close streams
-                    dataOut.flush();
-                    dataOut.close();
                     inputStream.close();
                 }
+                // The closing delimiter ends the body, after the last source.
+                dataOut.writeBytes(twoHyphens + boundary + twoHyphens);
+
+                // close streams
+                dataOut.flush();
+                dataOut.close();
 
                 result.setCode(connection.getResponseCode());
-                result.setResponse(getResponse(connection.getInputStream()));
+                // a 4xx or 5xx status brings its body, if any, on the error stream
+                InputStream responseStream = result.getCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                result.setResponse(responseStream != null ? getResponse(responseStream) : "");
 
                 connection.disconnect();
             } catch(Exception e) {
-                // Code 0 marks a local failure, including an HTTP error status whose
-                // getInputStream throws.
+                // Code 0 marks a local failure or a failure to connect or read.
                 result.setCode(0);
                 result.setMessage(e.getMessage());
                 e.printStackTrace();
@@ -234,16 +228,15 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
     }
 
     private String getResponse(InputStream is) throws Exception{
-        // Each 1 KB chunk is decoded separately and trimmed, so whitespace at chunk edges is lost
-        // and a multibyte character split between chunks is garbled.
+        // The bytes read are gathered first and decoded once, so a multibyte character split
+        // between reads stays whole; only the ends of the whole text are trimmed.
         byte[] b = new byte[1024];
-        StringBuffer strbuf = new StringBuffer();
-        // The whole buffer is decoded every time, so a short final read can repeat bytes left over
-        // from the previous chunk.
-        while ( is.read(b) != -1) {
-            strbuf.append(new String(b, "UTF-8").trim());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int count;
+        while ((count = is.read(b)) != -1) {
+            bytes.write(b, 0, count);
         }
-        return strbuf.toString();
+        return bytes.toString("UTF-8").trim();
     }
 
     @Override
