@@ -103,7 +103,7 @@ public class FtpManager {
 
 
                 //convert uri to url
-                URL url = new URL("file://" + uri);
+                URL url = new File(uri).toURI().toURL();
 
                 new UploadFileToFtpTask().execute(url);
 
@@ -140,6 +140,7 @@ public class FtpManager {
 
     private class CheckFileToFtpTask extends AsyncTask<String, Float, Boolean> {
 
+        private final String remoteFilename = currentFilenameToCheck;
         private FTPClient ftpClient;
 
         @Override
@@ -187,10 +188,10 @@ public class FtpManager {
             if (delegate != null) {
                 if (aBoolean == true) {
                     //check success
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, currentFilenameToCheck);
+                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
                 } else {
                     //check failure
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, currentFilenameToCheck);
+                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
                 }
             }
         }
@@ -200,6 +201,7 @@ public class FtpManager {
 
     private class UploadFileToFtpTask extends AsyncTask<URL, Float, Boolean> {
 
+        private final String remoteFilename = currentFilenameToCheck;
         private File fileToUpload;
         private CopyStreamAdapter streamListener;
 
@@ -233,7 +235,7 @@ public class FtpManager {
 
                 if (ftpClient != null) {
                     ftpClient.setCopyStreamListener(streamListener);
-                    if (ftpClient.storeFile(ftpPrepPath + currentFilenameToCheck, fis)) {
+                    if (ftpClient.storeFile(ftpPrepPath + remoteFilename, fis)) {
                         result = true;
                     }
                 }
@@ -276,10 +278,10 @@ public class FtpManager {
             if (delegate != null) {
                 if (aBoolean == true) {
                     //upload success
-                    delegate.onFtpUploadRequestCompleted(currentFilenameToCheck);
+                    delegate.onFtpUploadRequestCompleted(remoteFilename);
                 } else {
                     //upload failure
-                    delegate.onFtpUploadRequestFailed(currentFilenameToCheck);
+                    delegate.onFtpUploadRequestFailed(remoteFilename);
                 }
             }
         }
@@ -300,6 +302,7 @@ public class FtpManager {
                 return ftpClient;
             }
         } catch (Exception ex) {
+            disconnect(ftpClient);
             ftpClient = null;
         }
 
