@@ -102,7 +102,9 @@ public class DownloadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
                         URL redirectUrl = new URL(newUrl);
                         urlConnection = (HttpURLConnection) redirectUrl.openConnection();
-                        urlConnection.setRequestProperty("Cookie", cookies);
+                        if (isSameOrigin(downloadUrl, redirectUrl)) {
+                            urlConnection.setRequestProperty("Cookie", cookies);
+                        }
                         urlConnection.setConnectTimeout( 60000);
                         if (basicAuth != null && isSameOrigin(downloadUrl, redirectUrl)) {
                             urlConnection.setRequestProperty("Authorization", "Basic " + basicAuth);

@@ -43,6 +43,9 @@ public class HttpTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return result;
     }

@@ -111,6 +111,13 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap;
         try {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+            // the size first, then the image subsampled by powers of 2 to within bitmapMaxDimension
+            bmOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(bitmapOrFileFullPath, bmOptions);
+            bmOptions.inSampleSize = 1;
+            while (Math.max(bmOptions.outWidth, bmOptions.outHeight) / bmOptions.inSampleSize > bitmapMaxDimension)
+                bmOptions.inSampleSize *= 2;
+            bmOptions.inJustDecodeBounds = false;
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bmOptions.inDither = false;
             bitmap = BitmapFactory.decodeFile(bitmapOrFileFullPath, bmOptions);

@@ -38,6 +38,9 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
         }
 
         NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+        if (ndefMessage == null) {
+            return null;
+        }
 
         NdefRecord[] records = ndefMessage.getRecords();
 
