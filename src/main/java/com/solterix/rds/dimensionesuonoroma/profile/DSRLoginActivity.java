@@ -75,8 +75,8 @@ public class DSRLoginActivity extends DSRPageActivity {
     }
 
     /**
-     * One message for both: the HTTP layer reports the server's 401 for a wrong password as a
-     * failure (code -1), so a refusal cannot be told from an unreachable server.
+     * One message for both: a refusal (the server's 401 for a wrong password) and a failure, such
+     * as an unreachable server.
      */
     private void loginRefused() {
         hideLoading();
