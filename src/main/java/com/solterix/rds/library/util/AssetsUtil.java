@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +25,13 @@ public class AssetsUtil {
      */
     public static void openAssetAsPDF(ContextWrapper context, String filename) {
         if (copyAssetToStorage(context, filename)) {
-            // The path matches the file copyAssetToStorage writes under getFilesDir. The viewer is
-            // started only if that copy worked.
-            Uri path = Uri.parse("file://" + context.getFilesDir() + "/" + filename);
+            // The file copyAssetToStorage writes under getFilesDir, given to the viewer through the
+            // app's file provider. The viewer is started only if that copy worked.
+            Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(context.getFilesDir(), filename));
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(path , "application/pdf");
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
     }
@@ -40,13 +43,14 @@ public class AssetsUtil {
      */
     public static void openAssetAsKML(ContextWrapper context, String filename) {
         if (copyAssetToStorage(context, filename)) {
-            Uri path = Uri.parse("file://" + context.getFilesDir() + "/" + filename);
+            Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(context.getFilesDir(), filename));
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(path , "application/vnd.google-earth.kml+xml");
             // The Earth activity is targeted by class name. If that app is absent, startActivity
             // throws ActivityNotFoundException.
             i.setClassName("com.google.earth", "com.google.earth.EarthActivity");
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
 
@@ -60,11 +64,12 @@ public class AssetsUtil {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(root, filename);
 
-        Uri path = Uri.parse(file.getPath());
+        Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setDataAndType(path , "application/vnd.google-earth.kml+xml");
         i.setClassName("com.google.earth", "com.google.earth.EarthActivity");
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);
     }
     /**
@@ -74,10 +79,11 @@ public class AssetsUtil {
      */
     public static void openRawFileAsImage(ContextWrapper context, String filename) {
         if (copyRawToStorage(context, filename)) {
-            Uri path = Uri.parse("file://" + context.getFilesDir() + "/" + filename);
+            Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(context.getFilesDir(), filename));
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(path , "image/*");
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
     }
@@ -93,8 +99,8 @@ public class AssetsUtil {
         OutputStream out = null;
         try {
             in = assetManager.open(fileName);
-            // From API 23 on, only MODE_PRIVATE is used. The world-readable mode is kept for older
-            // devices so outside viewers can read the file.
+            // From API 23 on, only MODE_PRIVATE is used. Older devices keep the world-readable
+            // mode.
             if(Build.VERSION.SDK_INT >= 23) {
                 out = context.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             }else{
@@ -111,8 +117,7 @@ public class AssetsUtil {
             out = null;
             return true;
         } catch (Exception e) {
-            // Log.e throws on a null message, and some exceptions carry none.
-            Log.e("AssetsUtil", e.getMessage());
+            Log.e("AssetsUtil", String.valueOf(e.getMessage()));
             return false;
         }finally {
             if (null != out){
@@ -140,8 +145,8 @@ public class AssetsUtil {
             myContext = context;
             resourceId = myContext.getResources().getIdentifier(fileName, "raw", myContext.getPackageName());
             in = myContext.getResources().openRawResource(resourceId);
-            // Unlike the asset copy, this always uses MODE_WORLD_READABLE, whatever the API level.
-            out = context.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);
+            // The viewer reads the copy through the file provider, so it stays private.
+            out = context.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             copyFile(in, out);
             in.close();
             in = null;
@@ -150,7 +155,7 @@ public class AssetsUtil {
             out = null;
             return true;
         } catch (Exception e) {
-            Log.e("AssetsUtil", e.getMessage());
+            Log.e("AssetsUtil", String.valueOf(e.getMessage()));
             return false;
         }finally {
             if (null != out){
