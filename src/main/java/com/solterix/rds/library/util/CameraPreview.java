@@ -385,7 +385,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
             mPreviewRunning = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // Camera.open throws a RuntimeException when the camera is in use or fails to open.
             e.printStackTrace();
         }
     }
@@ -662,19 +663,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * The listener is notified before stop(), so it may get the path even when stop fails.
+     * The listener is notified after stop() has finished the file; it gets the path even when stop
+     * fails.
      */
     public void stopMediarecorder() {
         if (mediaRecorder != null) {
-            // notify the listener and stop recording
-            if (this.listener != null) {
-                this.listener.onVideoTaken(outputVideoFilePath);
-            }
-
+            // stop recording and notify the listener
             try {
                 mediaRecorder.stop();
             } catch (Exception e) {
                 Log.d("mediarecorder", "stop failed");
+            }
+
+            if (this.listener != null) {
+                this.listener.onVideoTaken(outputVideoFilePath);
             }
         }
     }
