@@ -16,21 +16,24 @@ import java.util.Locale;
  */
 public class DateDeserializer implements JsonDeserializer<Date> {
     /**
-     * One static SimpleDateFormat is shared by all instances.
+     * One static SimpleDateFormat is shared by all instances; it is used under the class lock, as
+     * it is not thread-safe.
      */
     private static SimpleDateFormat format;
     @Override
     public Date deserialize(JsonElement json, Type typeOfT,
                             JsonDeserializationContext context) throws JsonParseException {
         String value = json.getAsString();
-        if(format == null){
-            format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-        }
-        try {
-            return format.parse(value);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        synchronized (DateDeserializer.class) {
+            if(format == null){
+                format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            }
+            try {
+                return format.parse(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
         }
     }
 }

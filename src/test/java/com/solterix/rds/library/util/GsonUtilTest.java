@@ -12,8 +12,13 @@ import com.solterix.rds.library.model.MessageDTO;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class GsonUtilTest {
 
@@ -51,6 +56,30 @@ public class GsonUtilTest {
             assertTrue(text.isFake());
             assertEquals(new Date(1700000000000L), response.getData().get(1).getOrainvio());
         }
+    }
+
+    @Test
+    public void readsDatesOnSeveralThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> wrong = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            String day = "2026-12-1" + t;
+            wrong.add(pool.submit(() -> {
+                for (int hour = 0; hour < 1000; hour++) {
+                    String time = String.format("%s %02d:30", day, hour % 24);
+                    MessagesResponse response = GsonUtil.fromJson("{\"data\":[{\"orainvio\":\"" + time.replace(' ', 'T') + ":00\"}]}",
+                            MessagesResponse.class);
+                    String read = DateUtil.dateToString(response.getData().get(0).getOrainvio(), "yyyy-MM-dd HH:mm");
+                    if (!time.equals(read))
+                        return time + " read as " + read;
+                }
+                return null;
+            }));
+        }
+        for (Future<String> result : wrong) {
+            assertNull(result.get());
+        }
+        pool.shutdown();
     }
 
     @Test
