@@ -74,8 +74,6 @@ public class MediaSessionController {
             mediaSession.setActive(true);
             mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSession.setCallback(mediasessionCallback);
-            // The third argument to setState is the playback speed, so defIcon is passed in that
-            // role here.
             updatePlaybackState(PlaybackStateCompat.STATE_PAUSED,20);// initial state
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,8 +89,8 @@ public class MediaSessionController {
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
             stateBuilder.setActiveQueueItemId(-1);
             stateBuilder.setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY);
-            // defIcon fills the playback speed slot, not an icon.
-            stateBuilder.setState(state, position, defIcon);
+            // The third argument is the playback speed: 1 is normal speed.
+            stateBuilder.setState(state, position, 1.0f);
             mediaSession.setPlaybackState(stateBuilder.build());
         }
     }
@@ -107,13 +105,13 @@ public class MediaSessionController {
             builder.putText(MediaMetadataCompat.METADATA_KEY_TITLE, title);
             builder.putText(MediaMetadataCompat.METADATA_KEY_ARTIST, subtitle);
             try {
-                // The metadata is published only when a bitmap is available. If the decode returns
-                // null without throwing, the title and artist are not sent at all.
+                // The album art is added only when a bitmap is available; the title and artist are
+                // published either way.
                 getBitmap(bitmapName,resType);
                 if (albumArt != null) {
                     builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt);
-                    mediaSession.setMetadata(builder.build());
                 }
+                mediaSession.setMetadata(builder.build());
             }catch (Exception e){
                 Log.w(TAG, e.getMessage());
 
