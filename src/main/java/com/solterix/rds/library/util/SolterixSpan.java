@@ -10,26 +10,22 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-// Clickable span painting tagged text with a shared color, typeface and text size
+// Clickable span painting tagged text with its own color, typeface and text size
 public class SolterixSpan extends ClickableSpan {
     private int startIndex;
     private int endIndex;
     private long taggedObjId;
     private boolean drawStatePressed = false;
-    /**
-     * These fields are static, so every span shares the color and size of the span built last.
-     * This includes spans already attached to text.
-     */
-    private static int tagColorResource;
-    private static float textDimension; //float!
+    private int tagColorResource;
+    private float textDimension; //float!
     private TextPaint textPaint;
     private final int myDpTextValue = 17;
     private Typeface tf = null;
     /**
-     * Static and set only by the Context constructor. After one such call, every span treats
-     * tagColorResource as a resource id.
+     * Set only by the Context constructor; with it, the span treats tagColorResource as a resource
+     * id.
      */
-    private static Context context; //if specified, color is resolved via ContextCompat
+    private Context context; //if specified, color is resolved via ContextCompat
 
 
     public SolterixSpan(int colorResource, String fontZfamily, int textDimen) {

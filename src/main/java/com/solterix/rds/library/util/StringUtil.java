@@ -34,9 +34,14 @@ public class StringUtil {
 
         positionStringMark = titleText.indexOf("{value1}");
         if (positionStringMark >= 0) {
+            // The first span moves by the change in length of the text before it.
+            String beforeFirst = titleText.substring(0, spanForFirstToReplace.getStartIndex());
+            int shift = beforeFirst.replace("{value1}", secondToReplace).length() - beforeFirst.length();
             titleText = titleText.replace("{value1}", secondToReplace);
             spanForSecondToReplace.setStartIndex(positionStringMark);
             spanForSecondToReplace.setEndIndex(positionStringMark + secondToReplace.length());
+            spanForFirstToReplace.setStartIndex(spanForFirstToReplace.getStartIndex() + shift);
+            spanForFirstToReplace.setEndIndex(spanForFirstToReplace.getEndIndex() + shift);
         }
 
         SpannableString ss = new SpannableString(titleText);
@@ -134,8 +139,9 @@ public class StringUtil {
         Range range   = new Range();
         if (string != null && string.length() > 0) {
             int start = string.indexOf("http://");
-            if (start == -1)
-                start = string.indexOf("https://");
+            int secureStart = string.indexOf("https://");
+            if (start == -1 || (secureStart != -1 && secureStart < start))
+                start = secureStart;
             if (start != -1) {
                 int i = start;
                 boolean found = false;
