@@ -22,6 +22,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -537,12 +538,14 @@ public class BitmapUtil {
             if (bitmap != null) {
                 // From SDK 24 the EXIF data is read through the content stream. Older levels need
                 // a real file path resolved from the media store, which can be empty when the Uri
-                // has no DATA row.
+                // has no DATA row; the bitmap is then kept unrotated.
                 if (Build.VERSION.SDK_INT >= 24) {
                     bitmap = rotateBitmapWithExif(context.getContentResolver(), uri, bitmap);
                 } else {
                     String filePathh = getImageRealPathFromUri(uri, context);
-                    bitmap = rotateBitmapWithExif(filePathh, bitmap);
+                    if (!TextUtils.isEmpty(filePathh)) {
+                        bitmap = rotateBitmapWithExif(filePathh, bitmap);
+                    }
                 }
             }
         } else if (filePath != null) {
