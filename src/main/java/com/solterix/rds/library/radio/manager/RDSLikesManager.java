@@ -12,6 +12,7 @@ import com.solterix.rds.library.model.RDSLikeGroupDTO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -547,19 +548,40 @@ public class RDSLikesManager {
      */
     private RDSLikeGroupDTO getLikeGroup() {
         RDSLikeGroupDTO likeGroup = new RDSLikeGroupDTO();
-        likeGroup.setSongLikes(new ArrayList(getSongLikes().values()));
-        likeGroup.setProgramLikes(new ArrayList(getProgramLikes().values()));
-        likeGroup.setConduttoreLikes(new ArrayList(getConduttoreLikes().values()));
-        likeGroup.setCommentoLikes(new ArrayList(getCommentoLikes().values()));
-        likeGroup.setPodcastLikes(new ArrayList(getPodcastLikes().values()));
-        likeGroup.setProgramReaction(new ArrayList(getProgramReactions().values()));
+        likeGroup.setSongLikes(copyOf(getSongLikes()));
+        likeGroup.setProgramLikes(copyOf(getProgramLikes()));
+        likeGroup.setConduttoreLikes(copyOf(getConduttoreLikes()));
+        likeGroup.setCommentoLikes(copyOf(getCommentoLikes()));
+        likeGroup.setPodcastLikes(copyOf(getPodcastLikes()));
+        likeGroup.setProgramReaction(copyOf(getProgramReactions()));
         return likeGroup;
     }
 
     private RDSLikeGroupDTO getDislikeGroup() {
         RDSLikeGroupDTO likeGroup = new RDSLikeGroupDTO();
-        likeGroup.setSongLikes(new ArrayList(getSongDislikes().values()));
+        likeGroup.setSongLikes(copyOf(getSongDislikes()));
         return likeGroup;
+    }
+
+    private ArrayList<RDSLikeDTO> copyOf(HashMap<String, RDSLikeDTO> pending) {
+        ArrayList<RDSLikeDTO> copy = new ArrayList<RDSLikeDTO>();
+        for (RDSLikeDTO like : pending.values()) {
+            copy.add(new RDSLikeDTO(like.getObjId(), like.getLikes()));
+        }
+        return copy;
+    }
+
+    /**
+     * Drops the pending entries that were sent and have not changed since, so an entry queued or
+     * changed while the request was in flight is sent on a later tick.
+     */
+    private void clearSent(HashMap<String, RDSLikeDTO> pending, List<RDSLikeDTO> sent) {
+        for (RDSLikeDTO like : sent) {
+            RDSLikeDTO pendingLike = pending.get(like.getObjId());
+            if ((pendingLike != null) && (pendingLike.getLikes() == like.getLikes())) {
+                pending.remove(like.getObjId());
+            }
+        }
     }
 
     /**
@@ -574,12 +596,17 @@ public class RDSLikesManager {
             // calling web service to send likes
             this.dataManager.getApi().callPostSendLikes(userId, likeGroup, null,
                     new RDSApiCallback() {
-                        // On success clearAll empties every pending like map, including entries
-                        // queued after this request was built, so those entries are never sent.
+                        // On success only the sent entries are cleared; entries queued after this
+                        // request was built stay for the next tick.
                         @Override
                         public void onSuccess(RDSApiResponse apiResponse) {
                             // clear like group
-                            clearAll();
+                            clearSent(getSongLikes(), likeGroup.getSongLikes());
+                            clearSent(getProgramLikes(), likeGroup.getProgramLikes());
+                            clearSent(getConduttoreLikes(), likeGroup.getConduttoreLikes());
+                            clearSent(getCommentoLikes(), likeGroup.getCommentoLikes());
+                            clearSent(getPodcastLikes(), likeGroup.getPodcastLikes());
+                            clearSent(getProgramReactions(), likeGroup.getProgramReaction());
                             // escalate to client
                             if (listener != null) {
                                 listener.onLMLikesUpdate(apiResponse);
@@ -615,12 +642,12 @@ public class RDSLikesManager {
             // calling web service to send dislikes
             this.dataManager.getApi().callPostSendDislikes(userId, likeGroup, null,
                     new RDSApiCallback() {
-                        // On success only the dislike queue is cleared; pending likes are left
+                        // On success only the sent dislikes are cleared; pending likes are left
                         // alone.
                         @Override
                         public void onSuccess(RDSApiResponse apiResponse) {
                             // clear dislike group
-                            clearDislikes();
+                            clearSent(getSongDislikes(), likeGroup.getSongLikes());
                             // escalate to client
                             if (listener != null) {
                                 listener.onLMLikesUpdate(apiResponse);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.solterix.rds.library.api.RDSApi;
 import com.solterix.rds.library.api.RDSApiConfig;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -218,7 +221,12 @@ public class DSRDataManagerTest {
         likes.addSongLike("5001");
         likes.addSongDislike("5002");
         likes.startLikeUpdater();
-        runUntil(() -> updates.size() == 2, 15000);
+        // The first tick sends them; a like and a dislike made while they are on their way go with
+        // a later tick.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        likes.addSongLike("5006");
+        likes.addSongDislike("5007");
+        runUntil(() -> updates.size() == 4, 15000);
         likes.stopLikeUpdater();
         assertNotNull(updates.get(0));
         assertNotNull(updates.get(1));
@@ -231,6 +239,8 @@ public class DSRDataManagerTest {
         assertTrue(reloaded.isSongLiked("5001"));
         assertTrue(reloaded.isSongDisliked("5002"));
         assertFalse(reloaded.isSongDisliked("5001"));
+        assertTrue(reloaded.isSongLiked("5006"));
+        assertTrue(reloaded.isSongDisliked("5007"));
 
         List<RDSApiNetworkChannelsResponse> channels = new ArrayList<RDSApiNetworkChannelsResponse>();
         RDSApi.getInstance(null).callGetNetworkChannels(null, new RDSApiNetworkChannelsCallback() {
