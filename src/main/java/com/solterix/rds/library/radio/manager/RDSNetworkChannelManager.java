@@ -63,8 +63,8 @@ public class RDSNetworkChannelManager {
         if (updaterHandler == null)
             updaterHandler = new Handler();
 
-        // Only the first post happens here; each later run is rescheduled from onSuccess, so
-        // calling this twice does not double the polling rate.
+        // Only the first post happens here; each later run is rescheduled from the request's
+        // answer, so calling this twice does not double the polling rate.
         if (updaterRunnable == null) {
             updaterRunnable = new Runnable() {
                 @Override
@@ -84,7 +84,7 @@ public class RDSNetworkChannelManager {
                 updaterHandler.removeCallbacks(updaterRunnable);
                 updaterRunnable = null;
             }
-            // Clearing the handler also stops the chain: an onSuccess still in flight sees a null
+            // Clearing the handler also stops the chain: an answer still in flight sees a null
             // handler and does not reschedule.
             updaterHandler = null;
         }
@@ -106,8 +106,7 @@ public class RDSNetworkChannelManager {
                             listener.onCurrentNextSongAvailable(currentResponse);
                         }
                     }
-                    // Rescheduling happens only on success; an unauthorized or failed call ends
-                    // the polling loop.
+                    // A failed or unauthorized call is rescheduled the same way, in onFailure.
                     try {
                         if (updaterHandler != null) {
                             updaterHandler.postDelayed(updaterRunnable, UPDATER_INTERVAL);
@@ -119,11 +118,14 @@ public class RDSNetworkChannelManager {
 
                 @Override
                 public void onUnauthorized(String message) {
-
+                    onFailure(message);
                 }
 
                 @Override
                 public void onFailure(String message) {
+                    if (updaterHandler != null) {
+                        updaterHandler.postDelayed(updaterRunnable, UPDATER_INTERVAL);
+                    }
                 }
             });
         }

@@ -32,6 +32,7 @@ import com.solterix.rds.library.model.PodcastItemDTO;
 import com.solterix.rds.library.model.SingleAudioDTO;
 import com.solterix.rds.library.radio.manager.RDSDataManager;
 import com.solterix.rds.library.radio.manager.RDSLikesManager;
+import com.solterix.rds.library.radio.manager.RDSNetworkChannelManager;
 import com.solterix.rds.library.util.DateUtil;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
@@ -264,6 +265,24 @@ public class DSRDataManagerTest {
         assertNotNull(songs.getPreviousSong().getTitle());
         assertEquals("song", songs.getCurrentSong().getCtype());
         assertNotNull(songs.getNextSong().getMusicLog());
+    }
+
+    @Test
+    public void channelPollingGoesOnAfterAFailedRequest() {
+        TestSupport.clearStatic(RDSNetworkChannelManager.class, "_instance");
+        RDSNetworkChannelManager channel = RDSNetworkChannelManager.getInstance(CHANNEL_URL.replace("get_channel", "no_channel"));
+        List<RDSApiNetworkChannelCurrentResponse> songs = new ArrayList<RDSApiNetworkChannelCurrentResponse>();
+        channel.setListener(songs::add);
+        channel.startUpdater();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.runFor(1000);
+
+        // The poll after the failed one reads the channel.
+        channel.setChannelUrl(CHANNEL_URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        runUntil(() -> songs.size() == 1, 15000);
+        channel.stopUpdater();
+        assertEquals("song", songs.get(0).getCurrentSong().getCtype());
     }
 
     @Test
