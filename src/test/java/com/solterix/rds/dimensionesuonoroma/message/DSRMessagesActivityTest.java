@@ -3,6 +3,7 @@ package com.solterix.rds.dimensionesuonoroma.message;
 import static com.solterix.rds.testing.TestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,32 @@ public class DSRMessagesActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(elapsed, ((TextView) activity.findViewById(R.id.messageRecordingElapsedTextView)).getText().toString());
+    }
+
+    @Test
+    public void aRecordButtonReleasedBeforeTheRecordingStartsRecordsNothing() {
+        logIn();
+        openScreen();
+        activity.findViewById(R.id.messageOpenSenderButton).performClick();
+        View recording = activity.findViewById(R.id.messageRecordingContainer);
+
+        // Released while the microphone permission is asked for.
+        View microphone = activity.findViewById(R.id.messageRecordAudioImageButton);
+        microphone.performLongClick();
+        release(microphone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(12321, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotEquals(View.VISIBLE, recording.getVisibility());
+
+        // Released while the radio stops.
+        RDSMediaPlayerManager radio = activity.getRadioManager();
+        radio.playStream(activity.getDataManager().getStreamUrl());
+        runUntil(() -> radio.getMediaPlayerState() == RDSMediaService.MusicPlayerState.PLAY, 30000);
+        microphone.performLongClick();
+        release(microphone);
+        runUntil(() -> radio.getMediaPlayerState() == RDSMediaService.MusicPlayerState.STOP, 30000);
+        TestSupport.runFor(1000);
+        assertNotEquals(View.VISIBLE, recording.getVisibility());
     }
 
     @Test

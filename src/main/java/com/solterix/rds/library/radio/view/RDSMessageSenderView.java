@@ -60,10 +60,16 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
 
     /**
      * Set when a recording is requested, so that the later notifyPlayerHasStopped only starts the
-     * recorder if this view asked for the player to stop; starting the recorder, any stop or
-     * completion clears it.
+     * recorder if this view asked for the player to stop; starting the recorder, releasing the
+     * record button, any stop or completion clears it.
      */
     private boolean onRecordAudioButtonClicked = false;
+
+    /**
+     * Set by the long-press on the record button and cleared by its release, so a microphone
+     * permission answered after the release starts no recording.
+     */
+    private boolean recordAudioButtonHeld = false;
 
     /* INIT *******************************************************************************************************************************************************************************/
 
@@ -173,6 +179,9 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
             v.onTouchEvent(event);
             int action = event.getAction();
             if (action == MotionEvent.ACTION_UP) {
+                // A recording not started yet by the release is not started afterwards.
+                recordAudioButtonHeld = false;
+                onRecordAudioButtonClicked = false;
                 Log.d("MotionVE TouchX=", event.getX()+" TouchY="+event.getY()+" ViewX="+v.getX()+" ViewY="+v.getY()+" ViewW="+v.getWidth()+" ViewH="+v.getHeight());
                 // The bounds are negative half sizes in the view's own coordinates, so the release
                 // cancels only once the finger has moved more than half the button's size to the
@@ -200,6 +209,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
         @Override
         public boolean onLongClick(View v) {
             if (!sendingMessage) {
+                recordAudioButtonHeld = true;
                 checkPermission();
             }
             // Returning false leaves the long-press unconsumed.
@@ -225,13 +235,14 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
         Log.d(TAG, "checkPermission");
 
         // Recording starts only when the host answers through
-        // notifyMicrophonePermissionResult(true); a denial leaves the view unchanged.
+        // notifyMicrophonePermissionResult(true) while the button is still held; a denial leaves
+        // the view unchanged.
         if (listener != null) listener.onMSCheckMicrophonePermission();
     }
 
     public void notifyMicrophonePermissionResult(boolean granted)
     {
-        if (granted) {
+        if (granted && recordAudioButtonHeld) {
             startAudioRecording();
         }
     }
