@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,6 +158,23 @@ public class DSRMessagesActivityTest {
         runUntil(() -> radio.getMediaPlayerState() == RDSMediaService.MusicPlayerState.STOP, 30000);
         TestSupport.runFor(1000);
         assertNotEquals(View.VISIBLE, recording.getVisibility());
+    }
+
+    @Test
+    public void aRowBoundToAnotherMessageBeforeItsAvatarArrivesKeepsTheNewOne() {
+        DSRMessageItemView row = new DSRMessageItemView(RuntimeEnvironment.getApplication());
+        MessageDTO message = new MessageDTO();
+        message.setRds_user_id("230");
+        message.setMessageType("text");
+        message.setAvatar("https://cdn.radio-host.example/covers/avatar-row" + System.nanoTime() + ".png");
+        row.updateUI(message);
+        message.setAvatar(null);
+        row.updateUI(message);
+        ImageView avatar = row.findViewById(R.id.avatarImageViewRTL);
+        Drawable shown = avatar.getDrawable();
+
+        TestSupport.runFor(2000);
+        assertSame(shown, avatar.getDrawable());
     }
 
     @Test

@@ -141,6 +141,9 @@ public class RDSMessageItemView extends RelativeLayout {
             RDSMessageItemView.currentUserId = currentUserId;
         }
 
+        // An avatar still downloading for the previous message must not land on this one, which
+        // may show no downloaded avatar at all.
+        cancelDownloadAvatarBitmap();
 
         // Every layout is hidden before one of them is shown again, because a recycled view may
         // still show the layout of its previous message. A layout that was never bound stays null
@@ -233,9 +236,8 @@ public class RDSMessageItemView extends RelativeLayout {
                     {
                         RDSMessageItemView.this.listener.onMessageItemLongPress(RDSMessageItemView.this.currenMessage);
                     }
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // still follow it.
-                    return false;
+                    // Returning true consumes the long press, so no tap follows it.
+                    return true;
                 }
             });
         }
@@ -556,9 +558,9 @@ public class RDSMessageItemView extends RelativeLayout {
     }
 
     /**
-     * Only one avatar download runs per view. Starting a new one cancels the previous one, so a
-     * late result cannot land on a recycled view. The default avatar is shown until a cached or
-     * downloaded bitmap replaces it.
+     * Only one avatar download runs per view. Starting a new one, or binding a new message,
+     * cancels the previous one, so a late result cannot land on a recycled view. The default
+     * avatar is shown until a cached or downloaded bitmap replaces it.
      */
     private void downloadAvatarBitmap(final String urlString, final CircleImageView destImageView) {
         if (destImageView != null) {
