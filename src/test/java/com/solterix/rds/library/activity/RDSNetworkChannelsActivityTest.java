@@ -21,8 +21,11 @@ import com.google.gson.Gson;
 import com.solterix.rds.dimensionesuonoroma.R;
 import com.solterix.rds.dimensionesuonoroma.common.media.DSRMediaService;
 import com.solterix.rds.library.media.service.RDSMediaService;
+import com.solterix.rds.library.model.RDSNetworkChannelCurrentSongDTO;
+import com.solterix.rds.library.model.RDSNetworkChannelDTO;
 import com.solterix.rds.library.radio.view.RDSNetworkChannelItemView;
 import com.solterix.rds.library.radio.view.RDSNetworkChannelSongView;
+import com.solterix.rds.library.radio.view.RDSNetworkChannelsView;
 import com.solterix.rds.library.view.RDSHorizontalScrollView;
 import com.solterix.rds.stubs.RadioServerLauncher;
 import com.solterix.rds.testing.TestSupport;
@@ -68,11 +71,7 @@ public class RDSNetworkChannelsActivityTest {
 
     @Test
     public void listsTheOtherChannelsShowsTheirSongsPlaysAndOpensTheirApps() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RDSNetworkChannelsActivity.class);
-        intent.putExtra("sourceId", "DSR");
-        intent.putExtra("streamWasPlaying", false);
-        intent.putExtra("mediaServiceClassName", DSRMediaService.class.getName());
-        RDSNetworkChannelsActivity activity = Robolectric.buildActivity(RDSNetworkChannelsActivity.class, intent).setup().get();
+        RDSNetworkChannelsActivity activity = openScreen();
 
         // the station's own channel is left out; the first of the others is selected with its song
         ViewGroup logos = activity.findViewById(R.id.listItemsContainer);
@@ -133,6 +132,34 @@ public class RDSNetworkChannelsActivityTest {
         // close goes back to the screen that opened it
         activity.findViewById(R.id.exitButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void songUpdatesWithoutTheCurrentSongOrForAChannelWithoutAppIdShowNoSong() {
+        RDSNetworkChannelsActivity activity = openScreen();
+        runUntil(() -> !text(activity, R.id.songTitleTextView).isEmpty(), 10000);
+        RDSNetworkChannelsView channelsView = activity.findViewById(R.id.channelsView);
+        Gson gson = new Gson();
+        RDSNetworkChannelCurrentSongDTO previous = gson.fromJson("{\"title\": \"Prima\"}", RDSNetworkChannelCurrentSongDTO.class);
+        RDSNetworkChannelCurrentSongDTO next = gson.fromJson("{\"title\": \"Dopo\"}", RDSNetworkChannelCurrentSongDTO.class);
+
+        // The selected channel's previous and next songs, without the current one: a single card.
+        channelsView.updateWithCurrentSong(null, previous, next, "RDS");
+        assertEquals(1, songCards(activity.findViewById(R.id.listSongsContainer)).size());
+        assertEquals("", text(activity, R.id.songTitleTextView));
+
+        // The songs of another channel, while a channel without app ID is selected.
+        channelsView.onChannelItemTap(new RDSNetworkChannelDTO(), null);
+        channelsView.updateWithCurrentSong(next, previous, next, "RELAX");
+        assertEquals("", text(activity, R.id.songTitleTextView));
+    }
+
+    private static RDSNetworkChannelsActivity openScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RDSNetworkChannelsActivity.class);
+        intent.putExtra("sourceId", "DSR");
+        intent.putExtra("streamWasPlaying", false);
+        intent.putExtra("mediaServiceClassName", DSRMediaService.class.getName());
+        return Robolectric.buildActivity(RDSNetworkChannelsActivity.class, intent).setup().get();
     }
 
     private static String text(RDSNetworkChannelsActivity activity, int id) {

@@ -72,6 +72,7 @@ public class RDSNetworkChannelItemView extends RelativeLayout
             }
 
         } else {
+            cancelDownloadBitmapCover();
             channelImageView.setImageBitmap(null);
         }
 

@@ -341,7 +341,7 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 		songTitleTextView.setText("");
 		songArtistTextView.setText("");
 
-		if (selectedChannel != null && appId != null && selectedChannel.getAppID().equalsIgnoreCase(appId)) {
+		if (selectedChannel != null && appId != null && appId.equalsIgnoreCase(selectedChannel.getAppID())) {
 
 			channelNameTextView.setText(selectedChannel.getNome());
 
@@ -467,7 +467,7 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 
 		// Index 1 is the current song in the three-card layout. Scrolling there and applying its
 		// data makes the live song the starting focus.
-		if (previousSong != null) {
+		if (previousSong != null && currentSong != null && nextSong != null) {
 			songsScrollView.scrollToItem(1, 0);
 			updateSongData(1);
 		}
@@ -482,14 +482,14 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 	/**
 	 * Positions 0, 1 and 2 map to the previous, current and next songs. The focused card is full
 	 * size and the others are 0.95 by 0.6. Play/pause is visible only on position 1, the live
-	 * song. Nothing happens unless both neighbouring songs exist.
+	 * song. Nothing happens unless the three cards exist.
 	 */
 	private void updateSongData(int position){
 		RDSNetworkChannelCurrentSongDTO previousSong = selectedChannelPreviousSong;
 		RDSNetworkChannelCurrentSongDTO currentSong = selectedChannelCurrentSong;
 		RDSNetworkChannelCurrentSongDTO nextSong = selectedChannelNextSong;
 
-		if (previousSong != null && nextSong != null) {
+		if (previousSong != null && currentSong != null && nextSong != null) {
 
 			if (position == 0) {
 				songTitleTextView.setText(previousSong.getTitle());
