@@ -84,6 +84,8 @@ public class RDSAudioRecorderManager {
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 Log.e(TAG, "prepare() failed");
+                mediaRecorder.release();
+                mediaRecorder = null;
                 return false;
             }
         } else {
@@ -117,6 +119,10 @@ public class RDSAudioRecorderManager {
         } catch (Exception ex) {
             ex.printStackTrace();
             started = false;
+            // A recorder that failed to start is released, so the next start() builds a new one.
+            if (mediaRecorder != null)
+                mediaRecorder.release();
+            mediaRecorder = null;
             if(listener != null)
                listener.onAudioRecorderStopped(null);
         }
@@ -153,8 +159,9 @@ public class RDSAudioRecorderManager {
         }
         try {
             if (mediaRecorder != null) {
-                // stop() can throw, for example when nothing was recorded yet; the catch still
-                // lets finally release the recorder and clear the state.
+                // stop() can throw, for example when nothing was recorded yet; the catch then
+                // handles it as a cancel, and finally still releases the recorder and clears the
+                // state.
                 mediaRecorder.stop();
             } else {
                 // With no recorder there is nothing to save, so the call is handled as a cancel
@@ -177,6 +184,7 @@ public class RDSAudioRecorderManager {
 
         } catch (Exception ex) {
             Log.e(TAG, "Error during stop " + ex.getMessage());
+            cancelled = true;
         } finally {
 
             try {
