@@ -45,6 +45,7 @@ public class RDSNotificationView extends RelativeLayout implements GestureDetect
 
     private boolean autoCloseEnabled;
     private int autoCloseDelay;
+    private Handler autoCloseHandler;
 
     public RDSNotificationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,6 +72,7 @@ public class RDSNotificationView extends RelativeLayout implements GestureDetect
         // Seconds, not milliseconds; updateAsOpened multiplies by 1000, so the default closes
         // after 5000 ms.
         autoCloseDelay = 5;
+        autoCloseHandler = new Handler();
     }
 
     public void setListener(RDSNotificationListener listener){
@@ -101,10 +103,10 @@ public class RDSNotificationView extends RelativeLayout implements GestureDetect
         if(autoCloseEnabled)
         {
             // autoCloseDelay is in seconds
-            Handler handler = new Handler();
-            // The posted close is never cancelled, so it fires even if the view was closed and
-            // shown again meanwhile, and may close the newer notification early.
-            handler.postDelayed(new Runnable() {
+            // An earlier close still pending is cancelled, so it cannot close this notification
+            // early.
+            autoCloseHandler.removeCallbacksAndMessages(null);
+            autoCloseHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     close(true);
