@@ -740,7 +740,7 @@ public class RadioServer {
         try {
             return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(data)).toString();
         } catch (CharacterCodingException e) {
-            return new String(data, StandardCharsets.ISO_8859_1);   // the app's DataOutputStream.writeBytes sends Latin-1
+            return new String(data, StandardCharsets.ISO_8859_1);   // a body that is not UTF-8 is read as Latin-1
         }
     }
 

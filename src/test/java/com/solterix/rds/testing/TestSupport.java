@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.solterix.rds.dimensionesuonoroma.common.datamanager.DSRSettings;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -134,6 +136,9 @@ public final class TestSupport {
         services.clear();
         servicesApplication = RuntimeEnvironment.getApplication();
         servicesApplication.onCreate();
+        // Made now for this Application: an earlier test's request, answered late, would otherwise
+        // make the settings from its own Application, with that test's values.
+        DSRSettings.getInstance(servicesApplication);
         installSigned();
     }
 
