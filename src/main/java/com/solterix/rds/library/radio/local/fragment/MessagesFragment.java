@@ -265,6 +265,8 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
             int action = motionEvent.getAction();
             if (action == MotionEvent.ACTION_UP) {
                 consumeEvent = false;
+                // A recording still waiting for the player to stop is not started after the release.
+                onRecordAudioButtonClicked = false;
                 Log.d("MotionVE TouchX=", motionEvent.getX() + " TouchY=" + motionEvent.getY() +
                         " ViewX=" + view.getX() + " ViewY=" + view.getY() +
                         " ViewW=" + view.getWidth() + " ViewH=" + view.getHeight());
