@@ -75,8 +75,8 @@ public class BitmapUtil {
             // the catch below.
             return BitmapFactory.decodeStream(isDecode, null, optDecode2);
 
-        } catch (Exception localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (isDecode != null) {
                 try {
@@ -118,8 +118,8 @@ public class BitmapUtil {
             optDecode2.inPreferredConfig = config;
             return BitmapFactory.decodeStream(isDecode, null, optDecode2);
 
-        } catch (Exception localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (isDecode != null) {
                 try {
@@ -211,7 +211,7 @@ public class BitmapUtil {
         return bmOverlay;
     }
 
-    public static Bitmap getVidioThumbnail(String filePath, int kind) {
+    public static Bitmap getVideoThumbnail(String filePath, int kind) {
         Bitmap bitmap = null;
         // The first source tried is the framework thumbnail; reflection is used only if it returns
         // null.
@@ -542,9 +542,9 @@ public class BitmapUtil {
                 if (Build.VERSION.SDK_INT >= 24) {
                     bitmap = rotateBitmapWithExif(context.getContentResolver(), uri, bitmap);
                 } else {
-                    String filePathh = getImageRealPathFromUri(uri, context);
-                    if (!TextUtils.isEmpty(filePathh)) {
-                        bitmap = rotateBitmapWithExif(filePathh, bitmap);
+                    String realPath = getImageRealPathFromUri(uri, context);
+                    if (!TextUtils.isEmpty(realPath)) {
+                        bitmap = rotateBitmapWithExif(realPath, bitmap);
                     }
                 }
             }
@@ -708,9 +708,9 @@ public class BitmapUtil {
                     rect = new Rect(remaining, 0, bitmap.getHeight()
                             + remaining, height);
                 } else if (bitmap.getHeight() > bitmap.getWidth()) {
-                    int remaning = (bitmap.getHeight() - bitmap.getWidth()) / 2;
-                    rect = new Rect(0, remaning, width, bitmap.getWidth()
-                            + remaning);
+                    int remaining = (bitmap.getHeight() - bitmap.getWidth()) / 2;
+                    rect = new Rect(0, remaining, width, bitmap.getWidth()
+                            + remaining);
                 } else {
                     rect = new Rect(0, 0, width, height);
                 }
