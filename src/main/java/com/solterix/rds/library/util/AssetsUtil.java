@@ -140,11 +140,8 @@ public class AssetsUtil {
         InputStream in = null;
         OutputStream out = null;
         try {
-            int resourceId;
-            ContextWrapper myContext;
-            myContext = context;
-            resourceId = myContext.getResources().getIdentifier(fileName, "raw", myContext.getPackageName());
-            in = myContext.getResources().openRawResource(resourceId);
+            int resourceId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
+            in = context.getResources().openRawResource(resourceId);
             // The viewer reads the copy through the file provider, so it stays private.
             out = context.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             copyFile(in, out);

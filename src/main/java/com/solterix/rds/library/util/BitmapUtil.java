@@ -241,9 +241,8 @@ public class BitmapUtil {
                         .invoke(
                                 instance);
                 if (data != null) {
-                    Bitmap temp = BitmapFactory.decodeByteArray(data, 0,
+                    bitmap = BitmapFactory.decodeByteArray(data, 0,
                             data.length);
-                    bitmap = temp;
                 }
                 if (bitmap == null) {
                     method = clazz.getMethod("getFrameAtTime");
@@ -268,9 +267,8 @@ public class BitmapUtil {
     public static Bitmap rotateBitmap(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
                 src.getHeight(), matrix, true);
-        return bmp;
 
     }
 
@@ -300,8 +298,7 @@ public class BitmapUtil {
             }
             // An identity matrix still goes through createBitmap, which may return src itself for
             // a normal orientation.
-            Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -333,8 +330,7 @@ public class BitmapUtil {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + exif);
             }
-            Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -380,9 +376,8 @@ public class BitmapUtil {
             }
             // The result is always ARGB_8888, so the cleared pixels keep their transparency
             // whatever the source config was.
-            Bitmap bmp = Bitmap.createBitmap(pixels, width, height,
+            return Bitmap.createBitmap(pixels, width, height,
                     Bitmap.Config.ARGB_8888);
-            return bmp;
         }
         return null;
     }
@@ -674,13 +669,11 @@ public class BitmapUtil {
         if (fileName != null && fileName.length() > 0) {
             File file = new File(fileName);
             if (file.exists()) {
-                Uri.fromFile(file);
                 try {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     opt.inDither = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(fileName, opt);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(fileName, opt);
 
                 } catch (Throwable e) {
                     Log.e(TAG, e.toString());

@@ -74,8 +74,7 @@ public class ConnectionDetector {
         if (cm != null) {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null) {
-                boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-                return isWiFi;
+                return activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
             }
         }
         return false;

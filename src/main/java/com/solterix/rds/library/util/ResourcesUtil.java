@@ -90,8 +90,7 @@ public class ResourcesUtil {
 
     public static String getAppVersion(Context context) {
         try {
-            String vers = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return vers;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
             return "";
