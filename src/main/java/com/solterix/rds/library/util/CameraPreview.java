@@ -77,9 +77,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
 
-            int newPreviewHeigth = Math.round(width * factor);
-            setMeasuredDimension(width, newPreviewHeigth);
-            screenSize = new Point(width, newPreviewHeigth);
+            int newPreviewHeight = Math.round(width * factor);
+            setMeasuredDimension(width, newPreviewHeight);
+            screenSize = new Point(width, newPreviewHeight);
 
         } else {
             // fattore di ridimensionamento
@@ -310,9 +310,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Returns the degrees to pass to Camera.setDisplayOrientation for the current camera and the
-     * given screen rotation; it sets nothing itself.
+     * given screen rotation.
      */
-    private int setCameraDisplayOrientation(int screenOrientation) {
+    private int getCameraDisplayOrientation(int screenOrientation) {
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(currentCameraId, info);
         int result = 0;
@@ -327,7 +327,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // back-facing
             result = (info.orientation - screenOrientation + 360) % 360;
         }
-        Log.d(TAG, "setCameraDisplayOrientation = " + result);
+        Log.d(TAG, "getCameraDisplayOrientation = " + result);
         return result;
     }
 
@@ -381,7 +381,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
             setupCamera();
             // Orientation is set before setPreviewDisplay and startPreview.
-            mCamera.setDisplayOrientation(setCameraDisplayOrientation(screenOrientation));
+            mCamera.setDisplayOrientation(getCameraDisplayOrientation(screenOrientation));
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
             mPreviewRunning = true;
@@ -647,8 +647,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * The camera is fully reopened so the new orientation is applied by startCameraAndPreview.
      */
-    public void refreshCameraByOrientatioChange(int currentOrientation) {
-        Log.d(TAG, "refreshCameraByOrientatioChange orientation=" + currentOrientation);
+    public void refreshCameraByOrientationChange(int currentOrientation) {
+        Log.d(TAG, "refreshCameraByOrientationChange orientation=" + currentOrientation);
         releaseCameraAndPreview(true);
         this.screenOrientation = currentOrientation;
         startCameraAndPreview(true);
