@@ -567,7 +567,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void setPreview(Point previewSize, boolean previewCallbackEnabled) {
         this.previewCallbackEnabled = previewCallbackEnabled;
-        if (mCamera != null && previewCallbackEnabled == true) {
+        if (mCamera != null && previewCallbackEnabled) {
             mCamera.setPreviewCallback(previewCallback);
         }
         this.previewSize = previewSize;
@@ -735,17 +735,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
 
-        CamcorderProfile cpHigh = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
+        CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
 
 
-        // Same object as cpHigh, so the 480p profile fields are changed in place.
-        CamcorderProfile cpFinal = cpHigh;
-        cpFinal.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
-        cpFinal.videoCodec = MediaRecorder.VideoEncoder.MPEG_4_SP;
-        cpFinal.audioChannels = 1;
-        cpFinal.videoBitRate = 1500000;
+        // The 480p profile fields are changed in place.
+        profile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
+        profile.videoCodec = MediaRecorder.VideoEncoder.MPEG_4_SP;
+        profile.audioChannels = 1;
+        profile.videoBitRate = 1500000;
 
-        mediaRecorder.setProfile(cpFinal);
+        mediaRecorder.setProfile(profile);
         // Set after setProfile so 15 fps replaces the profile frame rate.
         mediaRecorder.setVideoFrameRate(15);
 
