@@ -74,19 +74,19 @@ public class RDSAlarmUtil {
      */
     public AlarmDTO alarmWithId(String alarmId) {
         List<AlarmDTO> alarms = this.getAlarms();
-        AlarmDTO a            = null;
+        AlarmDTO match        = null;
         if (alarmId != null && alarms != null && alarms.size() > 0) {
             for (int i = 0 ; i < alarms.size() ; i++) {
                 AlarmDTO alarmDTO = alarms.get(i);
                 if (alarmDTO != null
                         && alarmDTO.getAlarmId() != null
                         && alarmDTO.getAlarmId().equalsIgnoreCase(alarmId)) {
-                    a = alarmDTO;
+                    match = alarmDTO;
                     break;
                 }
             }
         }
-        return a;
+        return match;
     }
 
     /**
@@ -125,12 +125,12 @@ public class RDSAlarmUtil {
      */
     public void addOrReplaceAlarm(AlarmDTO alarm) {
         if (alarm != null) {
-            List<AlarmDTO> currenAlarms =  this.getAlarms();
+            List<AlarmDTO> currentAlarms =  this.getAlarms();
             List<AlarmDTO> newAlarms    = new ArrayList<AlarmDTO>();
             boolean replaced = false;
-            if (currenAlarms != null && currenAlarms.size() > 0) {
-                for (int i = 0 ; i < currenAlarms.size() ; i++) {
-                    AlarmDTO alarmDTO = currenAlarms.get(i);
+            if (currentAlarms != null && currentAlarms.size() > 0) {
+                for (int i = 0 ; i < currentAlarms.size() ; i++) {
+                    AlarmDTO alarmDTO = currentAlarms.get(i);
                     if (alarmDTO != null && alarmDTO.getAlarmId() != null) {
                         // A null id on the incoming alarm never matches, so such an alarm is
                         // always appended.
@@ -158,12 +158,12 @@ public class RDSAlarmUtil {
      */
     public void removeAlarm(AlarmDTO alarm) {
         if (alarm != null) {
-            List<AlarmDTO> currenAlarms =  this.getAlarms();
+            List<AlarmDTO> currentAlarms =  this.getAlarms();
             List<AlarmDTO> newAlarms    = new ArrayList<AlarmDTO>();
 
-            if (currenAlarms != null && currenAlarms.size() > 0) {
-                for (int i = 0 ; i < currenAlarms.size() ; i++) {
-                    AlarmDTO alarmDTO = currenAlarms.get(i);
+            if (currentAlarms != null && currentAlarms.size() > 0) {
+                for (int i = 0 ; i < currentAlarms.size() ; i++) {
+                    AlarmDTO alarmDTO = currentAlarms.get(i);
                     if (alarmDTO != null && alarmDTO.getAlarmId() != null) {
                         if (!alarmDTO.getAlarmId().equalsIgnoreCase(alarm.getAlarmId()))
                             newAlarms.add(alarmDTO);
@@ -180,7 +180,7 @@ public class RDSAlarmUtil {
      * With no start date, today is used; the time of day is always overwritten with the alarm's
      * hour and minute, with seconds zeroed.
      */
-    private void scheduleAlarm(AlarmDTO alarmDTO , Class receiver , String className, String anotherClassName) {
+    private void scheduleAlarm(AlarmDTO alarmDTO , Class receiver , String firstAlarmClass, String secondAlarmClass) {
         // Schedule the alarm!
         //
         Calendar calendar = Calendar.getInstance();
@@ -200,7 +200,7 @@ public class RDSAlarmUtil {
         long sommaTemporale  = calendar.getTimeInMillis();
 
         // Move forward one day at a time until the alarm time is in the future
-        while (this.setToNextDay(calendar.getTime())) {
+        while (this.isTooSoon(calendar.getTime())) {
             // A fixed 24 h step, not a calendar day, so across a daylight-saving change the
             // wall-clock hour shifts by one.
             sommaTemporale = sommaTemporale + 86400000;
@@ -225,7 +225,7 @@ public class RDSAlarmUtil {
         // FLAG_UPDATE_CURRENT with the same request code replaces the extras of an alarm already
         // pending for this receiver, rather than creating a second one.
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, getPendingIntentCode(receiver,className,anotherClassName), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, getPendingIntentCode(receiver,firstAlarmClass,secondAlarmClass), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The trigger time is sommaTemporale, which the loop keeps in step with the calendar.
@@ -257,10 +257,10 @@ public class RDSAlarmUtil {
      * Returns true when the given time is 60 seconds or less after the current time, including any
      * time in the past.
      */
-    private boolean setToNextDay(Date now) {
+    private boolean isTooSoon(Date alarmTime) {
         boolean diffLessVariazione = false;
-        Date milanNow              = new Date();
-        long diffSec               = (now.getTime() - milanNow.getTime()) / 1000;
+        Date now                   = new Date();
+        long diffSec               = (alarmTime.getTime() - now.getTime()) / 1000;
         Log.d(TAG, "differenza " + String.valueOf(diffSec));
         if (diffSec <= 60) {
             diffLessVariazione = true;
@@ -294,7 +294,7 @@ public class RDSAlarmUtil {
         return pendingIntentCode;
     }
 
-    public void setReapeatAlarm(AlarmDTO alarmDTO,  Class classAlarm , Class receiver , RDSSettingsManager settingsManager) {
+    public void setRepeatAlarm(AlarmDTO alarmDTO,  Class classAlarm , Class receiver , RDSSettingsManager settingsManager) {
     }
 
     public void reScheduleAlarmsDTO(Class classAlarm, Class receiver, RDSSettingsManager settingsManager) {
