@@ -203,7 +203,7 @@ public class RDSAlarmUtil {
         while (this.isTooSoon(calendar.getTime())) {
             // A fixed 24 h step, not a calendar day, so across a daylight-saving change the
             // wall-clock hour shifts by one.
-            sommaTemporale = sommaTemporale + 86400000;
+            sommaTemporale = sommaTemporale + AlarmManager.INTERVAL_DAY;
             calendar.setTimeInMillis(sommaTemporale);
         }
 
