@@ -28,10 +28,10 @@ public class SolterixSpan extends ClickableSpan {
     private Context context; //if specified, color is resolved via ContextCompat
 
 
-    public SolterixSpan(int colorResource, String fontZfamily, int textDimen) {
+    public SolterixSpan(int colorResource, String fontFamily, int textDimen) {
         // tf is always null at this point in a new instance, so a bold typeface is always created.
         if (null == tf){
-            tf = Typeface.create(fontZfamily, Typeface.BOLD);
+            tf = Typeface.create(fontFamily, Typeface.BOLD);
         }
 
         if (tagColorResource != colorResource){
@@ -39,14 +39,14 @@ public class SolterixSpan extends ClickableSpan {
             //we can get painted text with color first by setting color here
             this.tagColorResource = colorResource;
             //create tf for updateDrawState
-            tf = Typeface.create(fontZfamily, Typeface.BOLD);
+            tf = Typeface.create(fontFamily, Typeface.BOLD);
         }
 
         if (textDimension != textDimen){
             // The int is stored as pixels and later passed straight to setTextSize, for example 17
             // gives 17 px.
             this.textDimension = (float) textDimen;
-            tf = Typeface.create(fontZfamily, Typeface.BOLD);
+            tf = Typeface.create(fontFamily, Typeface.BOLD);
         }
     }
 
