@@ -19,7 +19,7 @@ public class StringUtil {
      * handled first, so the {value1} position is found in the text after that replacement. If a
      * placeholder is missing, its span keeps the indices SolterixSpan starts with.
      */
-    public SpannableString getTitileTextViewText(String titleText, String firstToReplace, String secondToReplace
+    public SpannableString getTitleTextViewText(String titleText, String firstToReplace, String secondToReplace
                                                 , int colorResId, String typeface , int fontSize) {
 
         SolterixSpan spanForFirstToReplace  = new SolterixSpan(colorResId, typeface, fontSize);

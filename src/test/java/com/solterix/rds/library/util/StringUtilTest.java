@@ -23,7 +23,7 @@ public class StringUtilTest {
 
     @Test
     public void titleSpansCoverTheirValuesInEitherOrder() {
-        SpannableString title = new StringUtil().getTitileTextViewText("{value1} ascolta {value}", "Radio Roma", "Mario Rossi",
+        SpannableString title = new StringUtil().getTitleTextViewText("{value1} ascolta {value}", "Radio Roma", "Mario Rossi",
                 Color.RED, "sans-serif", 20);
         assertEquals("Mario Rossi ascolta Radio Roma", title.toString());
         SolterixSpan[] spans = title.getSpans(0, title.length(), SolterixSpan.class);
@@ -38,7 +38,7 @@ public class StringUtilTest {
                 Arrays.asList(item("Mario", Color.RED, 20), item("Rossi", Color.BLUE, 30)));
         SpannableString withResource = StringUtil.getSpannableString(context, "Radio Roma",
                 item("Radio", R.color.main_color, 18));
-        SpannableString title = new StringUtil().getTitileTextViewText("{value}", "Roma", "", Color.GREEN, "sans-serif", 40);
+        SpannableString title = new StringUtil().getTitleTextViewText("{value}", "Roma", "", Color.GREEN, "sans-serif", 40);
 
         assertPaints(context.getColor(R.color.main_color), 18, withResource, 0);
         assertPaints(Color.RED, 20, withValues, 0);
