@@ -77,11 +77,9 @@ public class ValidationAccount {
         editText.setError(null);
         if (required && !hasText(editText)) return false;
         if (required && !Pattern.matches(regex, text)) {
-            if (required && !Pattern.matches(regex, text)) {
-                if (errMsg != null)
-                    editText.setError(errMsg);
-                return false;
-            }
+            if (errMsg != null)
+                editText.setError(errMsg);
+            return false;
         }
         return true;
     }
