@@ -19,11 +19,11 @@ public class ResourcesUtil {
      * Returns 0 when the context or package name is null, or when no string resource has that
      * name.
      */
-    public static int getresIdByName(String string, Context context) {
+    public static int getresIdByName(String resName, Context context) {
         if (context != null
                 && context.getPackageName() != null
-                && context.getResources().getIdentifier(string, "string", context.getPackageName()) != 0) {
-             return context.getResources().getIdentifier(string, "string", context.getPackageName());
+                && context.getResources().getIdentifier(resName, "string", context.getPackageName()) != 0) {
+             return context.getResources().getIdentifier(resName, "string", context.getPackageName());
         }else{
             return 0;
         }
@@ -91,8 +91,8 @@ public class ResourcesUtil {
     public static String getAppVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return "";
         }
     }
