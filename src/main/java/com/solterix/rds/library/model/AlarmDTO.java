@@ -26,7 +26,7 @@ public class AlarmDTO implements Serializable {
     /**
      * Notification fields are transient and come back empty (null or 0) after deserialization.
      */
-    private transient String norificationActivityClassName;
+    private transient String notificationActivityClassName;
     private transient String notificationTitle;
     private transient String notificationText;
     private transient int notificationIconResId;
@@ -128,12 +128,12 @@ public class AlarmDTO implements Serializable {
         this.appActivityClassName = appActivityClassName;
     }
 
-    public String getNorificationActivityClassName() {
-        return norificationActivityClassName;
+    public String getNotificationActivityClassName() {
+        return notificationActivityClassName;
     }
 
-    public void setNorificationActivityClassName(String norificationActivityClassName) {
-        this.norificationActivityClassName = norificationActivityClassName;
+    public void setNotificationActivityClassName(String notificationActivityClassName) {
+        this.notificationActivityClassName = notificationActivityClassName;
     }
 
     public String getNotificationTitle() {

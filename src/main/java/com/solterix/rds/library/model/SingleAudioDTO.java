@@ -83,9 +83,9 @@ public class SingleAudioDTO implements Serializable {
     @Override
     public boolean equals(Object obj) {
     	if (obj != null && obj instanceof SingleAudioDTO) {
-    		SingleAudioDTO obj2 = (SingleAudioDTO)obj;
-    		if((obj2.getObjId() != null && getObjId() != null
-				&& obj2.getObjId().equalsIgnoreCase(getObjId())) && obj2.getObjType() == getObjType()){
+    		SingleAudioDTO other = (SingleAudioDTO)obj;
+    		if((other.getObjId() != null && getObjId() != null
+				&& other.getObjId().equalsIgnoreCase(getObjId())) && other.getObjType() == getObjType()){
     			return true;
     		}
     		else{
