@@ -109,7 +109,7 @@ public class RDSMediaPlayerManager {
     private void startForegroundService(Intent intent, String action) {
         Log.d(TAG,"startForegroundService "+action);
         if (context != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 // Pre-O behavior.

@@ -873,10 +873,10 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         // the service has acted on it.
         sendBroadcastMessage(RDS_MEDIASRV_AUDIOFOCUS_EVENT,i,"focusChange");
     }
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void requestAudioFocus(){
         if(audioManager!=null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes playbackAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -897,7 +897,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     }
     private void abandonAudioFocus(){
         if(audioManager!=null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocusRequest(audioFocusRequest);
             } else {
                 audioManager.abandonAudioFocus(this);
