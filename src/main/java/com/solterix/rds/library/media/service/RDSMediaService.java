@@ -40,6 +40,7 @@ import com.solterix.rds.library.media.player.RDSMediaPlayer;
 import com.solterix.rds.library.media.player.RDSMediaPlayerItemDTO;
 import com.solterix.rds.library.media.player.RDSRadioMetadata;
 import com.solterix.rds.library.media.util.RDSMediaServiceUtil;
+import com.google.android.exoplayer2.Player;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             startPlayer(intent);
         } else {
             // player NON nullo; 2 = buffering
-            if(player.getPlaybackState()!=2) {
+            if(player.getPlaybackState()!=Player.STATE_BUFFERING) {
                 startPlayer(intent);
             } else{
                 Log.d(TAG,"player in stato di Buffering o preparazione");
@@ -589,16 +590,16 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             // Maps player codes 2 (buffering) and 3 (ready) to BUFFERING and PLAY. Code 1 (idle),
             // code 4 (ended) and any other value all report STOP.
             switch (playbackState) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     mps = MusicPlayerState.BUFFERING;
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     mps = MusicPlayerState.STOP;
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     mps = MusicPlayerState.PLAY;
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     mps = MusicPlayerState.STOP;
                     break;
                 default:
@@ -1002,10 +1003,10 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         // Anything other than 2 or 3 reads as "STOP", matching getRadioPlayerState.
         String ret = "STOP";
         switch (state) {
-            case 3: // ready
+            case Player.STATE_READY:
                 ret = "PLAY";
                 break;
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 ret = "BUFFERING";
                 break;
         }
