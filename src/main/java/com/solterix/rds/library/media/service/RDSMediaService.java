@@ -821,11 +821,11 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     AUDIO FOCUS
     ============================================================================================*/
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // The state is read once, before handling, so every branch tests the state as it was when
         // the focus change arrived.
         MusicPlayerState radioState = getRadioPlayerState();
-        switch (i) {
+        switch (focusChange) {
 
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.d(TAG, getClass().getSimpleName() +" AudioFocus: received AUDIOFOCUS_GAIN");
@@ -872,7 +872,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
 
         // Listeners are told about every focus change, including codes not handled above, after
         // the service has acted on it.
-        sendBroadcastMessage(RDS_MEDIASRV_AUDIOFOCUS_EVENT,i,"focusChange");
+        sendBroadcastMessage(RDS_MEDIASRV_AUDIOFOCUS_EVENT,focusChange,"focusChange");
     }
     @TargetApi(Build.VERSION_CODES.O)
     private void requestAudioFocus(){
