@@ -283,7 +283,7 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
      * Failures and session ends both report stop, so the listener sees stop without a prior start.
      */
     @Override
-    public void onSessionStartFailed(Session session, int i) {
+    public void onSessionStartFailed(Session session, int error) {
         Log.d(TAG, "GoogleCast onSessionStartFailed");
 
         if (listener != null) {
@@ -298,7 +298,7 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
     }
 
     @Override
-    public void onSessionEnded(Session session, int i) {
+    public void onSessionEnded(Session session, int error) {
         Log.d(TAG, "GoogleCast onSessionEnded");
 
         if (listener != null) {
@@ -308,22 +308,22 @@ public class RDSGoogleCastSessionManager implements SessionManagerListener {
     }
 
     @Override
-    public void onSessionResuming(Session session, String s) {
+    public void onSessionResuming(Session session, String sessionId) {
         Log.d(TAG, "GoogleCast onSessionResuming");
     }
 
     @Override
-    public void onSessionResumed(Session session, boolean b) {
+    public void onSessionResumed(Session session, boolean wasSuspended) {
         Log.d(TAG, "GoogleCast onSessionResumed");
     }
 
     @Override
-    public void onSessionResumeFailed(Session session, int i) {
+    public void onSessionResumeFailed(Session session, int error) {
         Log.d(TAG, "GoogleCast onSessionResumeFailed");
     }
 
     @Override
-    public void onSessionSuspended(Session session, int i) {
+    public void onSessionSuspended(Session session, int reason) {
         Log.d(TAG, "GoogleCast onSessionSuspended");
     }
 
