@@ -297,7 +297,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 	public boolean loadAudioTrack(Context context, Uri uriResource, boolean isHLS, Date seekDate) {
 		boolean trackLoaded = false;
 		try {
-			if (loading == false) {
+			if (!loading) {
 				loading = true;
 				currentAudioIsHLS =  isHLS;
 				sourceErrors = 0;
