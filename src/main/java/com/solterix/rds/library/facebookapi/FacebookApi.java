@@ -130,8 +130,8 @@ public class FacebookApi {
 
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.d(TAG, "Facebook key hash: " + something);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                Log.d(TAG, "Facebook key hash: " + keyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
         }
