@@ -130,7 +130,7 @@ public class FacebookApi {
 
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyHash = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d(TAG, "Facebook key hash: " + keyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
