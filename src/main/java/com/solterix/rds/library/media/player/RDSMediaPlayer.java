@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
@@ -225,7 +226,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 		    DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
             // The flags value 9 and the false argument go straight to DefaultHlsExtractorFactory
             // and set how it builds segment extractors.
-            HlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(9,false);
+            HlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS, false);
 
             ExtractorsFactory mp4ExtractorsFactory = new DefaultExtractorsFactory();
             HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(mediaDataSourceFactory).setExtractorFactory(hlsExtractorFactory);
