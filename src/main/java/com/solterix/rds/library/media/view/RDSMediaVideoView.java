@@ -194,7 +194,6 @@ public class RDSMediaVideoView extends FrameLayout  implements  Player.EventList
                     player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
                     DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
-                    new DefaultExtractorsFactory();
 
                     HlsMediaSource.Factory mediaFactory = new HlsMediaSource.Factory(defaultHttpDataSourceFactory);
                     videoSource = mediaFactory.createMediaSource(MediaItem.fromUri(videoURI));
