@@ -241,10 +241,10 @@ public class FacebookApi {
      * Takes the 10 characters after "&until=" (7 characters long); for "...&until=1500000000&x" it
      * returns "1500000000". Any failure yields null.
      */
-    protected String getUntilFromToken(String pN) {
+    protected String getUntilFromToken(String token) {
         try {
-            int s = pN.indexOf("&until=");
-            String first = pN.substring(s);
+            int s = token.indexOf("&until=");
+            String first = token.substring(s);
             String until = first.substring(7, 17);
             return until;
         } catch (Exception e) {
@@ -257,9 +257,9 @@ public class FacebookApi {
      * Returns the text between "fields=" and the first '&' after it, or null when either is
      * missing.
      */
-    protected String getFieldsFromToken(String pN) {
+    protected String getFieldsFromToken(String token) {
         try {
-            String partial = pN.substring(pN.indexOf("fields="));
+            String partial = token.substring(token.indexOf("fields="));
             String fields = partial.substring(7, partial.indexOf("&"));
             return fields;
         } catch (Exception e) {
