@@ -40,6 +40,7 @@ import com.solterix.rds.library.media.player.RDSMediaPlayer;
 import com.solterix.rds.library.media.player.RDSMediaPlayerItemDTO;
 import com.solterix.rds.library.media.player.RDSRadioMetadata;
 import com.solterix.rds.library.media.util.RDSMediaServiceUtil;
+import com.google.android.exoplayer2.Player;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             startPlayer(intent);
         } else {
             // player NON nullo; 2 = buffering
-            if(player.getPlaybackState()!=2) {
+            if(player.getPlaybackState()!=Player.STATE_BUFFERING) {
                 startPlayer(intent);
             } else{
                 Log.d(TAG,"player in stato di Buffering o preparazione");
@@ -589,16 +590,16 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
             // Maps player codes 2 (buffering) and 3 (ready) to BUFFERING and PLAY. Code 1 (idle),
             // code 4 (ended) and any other value all report STOP.
             switch (playbackState) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     mps = MusicPlayerState.BUFFERING;
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     mps = MusicPlayerState.STOP;
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     mps = MusicPlayerState.PLAY;
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     mps = MusicPlayerState.STOP;
                     break;
                 default:
@@ -820,11 +821,11 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     AUDIO FOCUS
     ============================================================================================*/
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // The state is read once, before handling, so every branch tests the state as it was when
         // the focus change arrived.
         MusicPlayerState radioState = getRadioPlayerState();
-        switch (i) {
+        switch (focusChange) {
 
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.d(TAG, getClass().getSimpleName() +" AudioFocus: received AUDIOFOCUS_GAIN");
@@ -871,12 +872,12 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
 
         // Listeners are told about every focus change, including codes not handled above, after
         // the service has acted on it.
-        sendBroadcastMessage(RDS_MEDIASRV_AUDIOFOCUS_EVENT,i,"focusChange");
+        sendBroadcastMessage(RDS_MEDIASRV_AUDIOFOCUS_EVENT,focusChange,"focusChange");
     }
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void requestAudioFocus(){
         if(audioManager!=null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes playbackAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -897,7 +898,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
     }
     private void abandonAudioFocus(){
         if(audioManager!=null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocusRequest(audioFocusRequest);
             } else {
                 audioManager.abandonAudioFocus(this);
@@ -1002,10 +1003,10 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         // Anything other than 2 or 3 reads as "STOP", matching getRadioPlayerState.
         String ret = "STOP";
         switch (state) {
-            case 3: // ready
+            case Player.STATE_READY:
                 ret = "PLAY";
                 break;
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 ret = "BUFFERING";
                 break;
         }
