@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -294,10 +295,10 @@ public class FtpManager {
         FTPClient ftpClient = null;
         try {
             ftpClient = new FTPClient();
-            ftpClient.connect(host, 21); // Connects to server on default port
+            ftpClient.connect(host, FTP.DEFAULT_PORT); // Connects to server on default port
             if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                 ftpClient.login(username, password);
-                ftpClient.setFileType(ftpClient.BINARY_FILE_TYPE);
+                ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
                 return ftpClient;
             }
