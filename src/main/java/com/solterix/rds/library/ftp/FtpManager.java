@@ -42,7 +42,7 @@ public class FtpManager {
     private String password;
     private String ftpPrepPath = "";
 
-    private String currentFilenameToCheck;
+    private String currentRemoteFilename;
 
 
     public static FtpManager getInstance() {
@@ -100,7 +100,7 @@ public class FtpManager {
         if (validParams) {
             //start task
             try {
-                currentFilenameToCheck = uri.substring(uri.lastIndexOf("/") + 1);
+                currentRemoteFilename = uri.substring(uri.lastIndexOf("/") + 1);
 
 
                 //convert uri to url
@@ -126,8 +126,8 @@ public class FtpManager {
         if (validParams) {
             //start task
             try {
-                currentFilenameToCheck = fileName;
-                new CheckFileToFtpTask().execute(currentFilenameToCheck);
+                currentRemoteFilename = fileName;
+                new CheckFileToFtpTask().execute(currentRemoteFilename);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,7 +141,7 @@ public class FtpManager {
 
     private class CheckFileToFtpTask extends AsyncTask<String, Float, Boolean> {
 
-        private final String remoteFilename = currentFilenameToCheck;
+        private final String remoteFilename = currentRemoteFilename;
         private FTPClient ftpClient;
 
         @Override
@@ -184,15 +184,15 @@ public class FtpManager {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean exists) {
 
             if (delegate != null) {
-                if (aBoolean == true) {
+                if (exists == true) {
                     //check success
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
+                    delegate.onFtpCheckFileRequestCompleted(exists, remoteFilename);
                 } else {
                     //check failure
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
+                    delegate.onFtpCheckFileRequestCompleted(exists, remoteFilename);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class FtpManager {
 
     private class UploadFileToFtpTask extends AsyncTask<URL, Float, Boolean> {
 
-        private final String remoteFilename = currentFilenameToCheck;
+        private final String remoteFilename = currentRemoteFilename;
         private File fileToUpload;
         private CopyStreamAdapter streamListener;
 
@@ -275,9 +275,9 @@ public class FtpManager {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean uploaded) {
             if (delegate != null) {
-                if (aBoolean == true) {
+                if (uploaded == true) {
                     //upload success
                     delegate.onFtpUploadRequestCompleted(remoteFilename);
                 } else {
