@@ -146,7 +146,7 @@ public class FtpManager {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean result = false;
+            boolean result = false;
             try {
                 String filename = params[0];
                 //check if file already exists
@@ -187,7 +187,7 @@ public class FtpManager {
         protected void onPostExecute(Boolean exists) {
 
             if (delegate != null) {
-                if (exists == true) {
+                if (exists) {
                     //check success
                     delegate.onFtpCheckFileRequestCompleted(exists, remoteFilename);
                 } else {
@@ -210,7 +210,7 @@ public class FtpManager {
 
         @Override
         protected Boolean doInBackground(URL... params) {
-            Boolean result = false;
+            boolean result = false;
             FileInputStream fis = null;
 
             try {
@@ -277,7 +277,7 @@ public class FtpManager {
         @Override
         protected void onPostExecute(Boolean uploaded) {
             if (delegate != null) {
-                if (uploaded == true) {
+                if (uploaded) {
                     //upload success
                     delegate.onFtpUploadRequestCompleted(remoteFilename);
                 } else {
