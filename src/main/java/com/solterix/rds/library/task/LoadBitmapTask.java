@@ -20,7 +20,7 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     private String TAG = "SolterixLibrary.LoadBitmapTask";
     private String fileName;
     private Context context;
-    private SolterixImageView.ResType folderRestTye;
+    private SolterixImageView.ResType folderResType;
     private Bitmap.Config bmpConfig;
     private MemoryCache memoryCache;
 
@@ -29,7 +29,7 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
             super();
     }
     public LoadBitmapTask(Context context, BitmapLoadedListener onLoadedBitmapListener,
-                          SolterixImageView.ResType folderRestTye, MemoryCache memoryCache,
+                          SolterixImageView.ResType folderResType, MemoryCache memoryCache,
                           Bitmap.Config bmpConfig, int bitmapMaxDimension) {
 
         super();
@@ -45,11 +45,11 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         if(bitmapMaxDimension != 0) {
             this.bitmapMaxDimension = bitmapMaxDimension;
         }
-        if(folderRestTye!=null) {
-            this.folderRestTye = folderRestTye;
+        if(folderResType!=null) {
+            this.folderResType = folderResType;
         }
         else {
-            this.folderRestTye = SolterixImageView.ResType.RAW;
+            this.folderResType = SolterixImageView.ResType.RAW;
         }
     }
     @Override
@@ -64,7 +64,7 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
             if(memoryCache!=null)
                 image = memoryCache.get(params[0]);
             if(image == null){
-                switch(folderRestTye){
+                switch(folderResType){
                     case RAW:
                         image = loadBitmapFromResourcesFolder(params[0]);
                         break;
@@ -87,7 +87,7 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap = null;
         try{
             bitmap =  BitmapFactory.decodeResource(context.getResources(),
-                                                    ResourcesUtil.getresIdByName(imageFileName, folderRestTye, context));
+                                                    ResourcesUtil.getresIdByName(imageFileName, folderResType, context));
         }catch (OutOfMemoryError e){
             bitmap = null;
         }
@@ -99,13 +99,13 @@ public class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         if(bitmapOrFileFullPath == null || bitmapOrFileFullPath.length() <=0)
             return null;
 
-        File scaledFile = new File(bitmapOrFileFullPath);
+        File imageFile = new File(bitmapOrFileFullPath);
         Uri uri = null;
-        if(!scaledFile.exists()){
+        if(!imageFile.exists()){
             return null;
         }
         else{
-            uri = Uri.fromFile(scaledFile);
+            uri = Uri.fromFile(imageFile);
         }
 
         Bitmap bitmap;
