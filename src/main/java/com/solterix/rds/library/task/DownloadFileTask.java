@@ -17,7 +17,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
     private static final String TAG =  "com.solterix.android.rdslibrary.task.DownloadFileTask";
     private ProgressBar mProgressBar;
     private DownloadFileTaskListener listener;
-    private String fileName;
+    private String srcUrl;
     private String destFileName;
     private String basicAuth;
     private String basicAuthUsername;
@@ -47,15 +47,15 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
-        String livVal = null;
+        String localUrl = null;
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
 
         if(srcUrls!=null) {
-            fileName = srcUrls[0];
+            srcUrl = srcUrls[0];
             destFileName = destUrls[0];
 
-            if(fileName!=null && fileName.length() > 0){
+            if(srcUrl!=null && srcUrl.length() > 0){
 
                 try {
 
@@ -63,7 +63,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
                     if(!newFile.exists()){
                         newFile.createNewFile();
                     }
-                    HttpURLConnection connection = (HttpURLConnection) new URL(fileName).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(srcUrl).openConnection();
                     connection.setConnectTimeout(60000);
                     if (basicAuth != null) {
                         connection.setRequestProperty("Authorization", "Basic " + basicAuth);
@@ -84,7 +84,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    livVal = destFileName;
+                    localUrl = destFileName;
 
                 }catch(Exception ex){
                     ex.printStackTrace();
@@ -95,7 +95,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
             }
         }
 
-        return livVal;
+        return localUrl;
     }
 
     @Override
@@ -113,9 +113,9 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(localUrl);
 
         if(localUrl!=null)
-            listener.onDownloadFileTaskComplete(fileName, destFileName);
+            listener.onDownloadFileTaskComplete(srcUrl, destFileName);
         else
-            listener.onDownloadFileTaskFailure(fileName, destFileName );
+            listener.onDownloadFileTaskFailure(srcUrl, destFileName );
     }
     public interface DownloadFileTaskListener {
         void onDownloadFileTaskComplete(String srcUrl, String resultUrl);
