@@ -19,29 +19,29 @@ public class PostExTask extends AsyncTask<Field, Void, RestResult> {
     private ProgressBar mProgressBar;
     private String basicAuthUsername;
     private String basicAuthPassword;
-    private AttachmentFile destFile;
+    private AttachmentFile attachment;
     private ContentType contentType;
 
     public enum ContentType {
         JSON, FORM_URL
     }
 
-    public PostExTask(String restUrl, AttachmentFile writeFile, ProgressBar progressBar, TaskCallback callback){
+    public PostExTask(String restUrl, AttachmentFile attachment, ProgressBar progressBar, TaskCallback callback){
         mRestUrl = restUrl;
         mProgressBar = progressBar;
         mCallback = callback;
-        destFile = writeFile;
+        this.attachment = attachment;
     }
 
     /**
      * Basic auth is used only when both username and password are non-null; otherwise the plain
      * client is built.
      */
-    public PostExTask(String restUrl, AttachmentFile writeFile, ProgressBar progressBar, TaskCallback callback, String basicAuthUsername, String basicAuthPassword){
+    public PostExTask(String restUrl, AttachmentFile attachment, ProgressBar progressBar, TaskCallback callback, String basicAuthUsername, String basicAuthPassword){
         mRestUrl = restUrl;
         mProgressBar = progressBar;
         mCallback = callback;
-        destFile = writeFile;
+        this.attachment = attachment;
         this.basicAuthPassword = basicAuthPassword;
         this.basicAuthUsername = basicAuthUsername;
     }
@@ -65,8 +65,8 @@ public class PostExTask extends AsyncTask<Field, Void, RestResult> {
                     client.addParam(f.getName(), f.getValue());
                 }
             }
-            // The array always holds exactly one entry, even when writeFile was passed as null.
-            AttachmentFile[] attachments = new AttachmentFile[]{destFile};
+            // The array always holds exactly one entry, even when attachment was passed as null.
+            AttachmentFile[] attachments = new AttachmentFile[]{attachment};
             client.setAttachments(attachments);
             client.execute(RestClient.RequestMethod.POST_IMAGE);
             result = client.getResult();
