@@ -50,11 +50,11 @@ public class PostTask extends AsyncTask<Field, Void, RestResult> {
         this.contentType = contentType;
     }
 
-    public PostTask(String restUrl, String mRequestBody, ContentType contentType, ProgressBar progressBar, TaskCallback callback, String basicAuthUsername, String basicAuthPassword){
+    public PostTask(String restUrl, String requestBody, ContentType contentType, ProgressBar progressBar, TaskCallback callback, String basicAuthUsername, String basicAuthPassword){
         mRestUrl = restUrl;
         mProgressBar = progressBar;
         mCallback = callback;
-        this.mRequestBody = mRequestBody;
+        mRequestBody = requestBody;
         this.contentType = contentType;
         this.basicAuthPassword = basicAuthPassword;
         this.basicAuthUsername = basicAuthUsername;
