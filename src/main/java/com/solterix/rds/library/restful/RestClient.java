@@ -24,7 +24,7 @@ public class RestClient {
     }
 
     /**
-     * Shared by all clients; cleared on any 401 or by resetSessionCoockie.
+     * Shared by all clients; cleared on any 401 or by resetSessionCookie.
      */
     private static Field sessionCookie;
 
@@ -211,7 +211,7 @@ public class RestClient {
         this.attachments = attachments;
     }
 
-    public static void resetSessionCoockie ()
+    public static void resetSessionCookie ()
     {
         sessionCookie=null;
     }
