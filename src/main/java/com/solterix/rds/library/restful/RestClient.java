@@ -164,29 +164,25 @@ public class RestClient {
         }
 
         try {
-            try {
-                request.executeRequest();
+            request.executeRequest();
 
-                result.setCode(request.getResponseCode());
-                // A 401 drops the shared cookie before it could be copied into this result.
-                if (result.getCode()==401)
-                    sessionCookie=null;
+            result.setCode(request.getResponseCode());
+            // A 401 drops the shared cookie before it could be copied into this result.
+            if (result.getCode()==401)
+                sessionCookie=null;
 
-                if (sessionCookie!=null && sessionCookie.getValue()!=null)
-                    result.setCookie(sessionCookie.getValue());
+            if (sessionCookie!=null && sessionCookie.getValue()!=null)
+                result.setCookie(sessionCookie.getValue());
 
-                result.setMessage("OK");
-                result.setResponse(request.getResponseValue());
+            result.setMessage("OK");
+            result.setResponse(request.getResponseValue());
 
-            } catch (Exception e) {
+        } catch (Exception e) {
 
-                // On failure the code from any earlier run stays, and the message is the exception
-                // text, possibly null.
-                result.setMessage(e.getMessage());
-                e.printStackTrace();
-            }
-        } finally {
-
+            // On failure the code from any earlier run stays, and the message is the exception
+            // text, possibly null.
+            result.setMessage(e.getMessage());
+            e.printStackTrace();
         }
     }
 
