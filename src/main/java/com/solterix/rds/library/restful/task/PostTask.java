@@ -21,7 +21,7 @@ public class PostTask extends AsyncTask<Field, Void, RestResult> {
     private String basicAuthUsername;
     private String basicAuthPassword;
     private UserAgentInfo userAgentInfo;
-    private PostTask.ContentType contentType;
+    private ContentType contentType;
 
     public enum ContentType {
         JSON, FORM
