@@ -14,7 +14,7 @@ import java.io.File;
  * execute is used.
  */
 public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Long> {
-    private String TAG = "SolterixLibrary.DownloadBitmapTask";
+    private String TAG = "SolterixLibrary.SaveBitmapTask";
     private SaveBitmapListener saveBitmapListener;
     private String filePath;
     private File file;
