@@ -44,10 +44,10 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
     private String attachmentFileName = null;
     private ContentResolver contentResolver;
 
-    public UploadFileTask(String[] srcUrl, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password){
+    public UploadFileTask(String[] srcUrls, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password){
         this.mProgressBar = progressBar;
         this.mCallback = callback;
-        this.srcUrls = srcUrl;
+        this.srcUrls = srcUrls;
         this.restUrl = restUrl;
         if (username != null && password != null){
             String txtAuth = username+":"+password;
@@ -56,10 +56,10 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
         }
     }
 
-    public UploadFileTask(String[] srcUrl, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName){
+    public UploadFileTask(String[] srcUrls, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName){
         this.mProgressBar = progressBar;
         this.mCallback = callback;
-        this.srcUrls = srcUrl;
+        this.srcUrls = srcUrls;
         this.restUrl = restUrl;
         if (username != null && password != null){
             String txtAuth = username+":"+password;
@@ -68,10 +68,10 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
         this.attachmentName = attachmentName;
     }
 
-    public UploadFileTask(String[] srcUrl, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName, String contentType){
+    public UploadFileTask(String[] srcUrls, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName, String contentType){
         this.mProgressBar = progressBar;
         this.mCallback = callback;
-        this.srcUrls = srcUrl;
+        this.srcUrls = srcUrls;
         this.restUrl = restUrl;
         if (username != null && password != null){
             String txtAuth = username+":"+password;
@@ -81,10 +81,10 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
         this.contentType = contentType;
     }
 
-    public UploadFileTask(String[] srcUrl, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName, String contentType, String fileName){
+    public UploadFileTask(String[] srcUrls, String restUrl, ProgressBar progressBar, TaskCallback callback, String username, String password, String attachmentName, String contentType, String fileName){
         this.mProgressBar = progressBar;
         this.mCallback = callback;
-        this.srcUrls = srcUrl;
+        this.srcUrls = srcUrls;
         this.restUrl = restUrl;
         if (username != null && password != null){
             String txtAuth = username+":"+password;
