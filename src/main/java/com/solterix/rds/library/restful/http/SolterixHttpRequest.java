@@ -53,7 +53,7 @@ public abstract class SolterixHttpRequest {
     /**
      * Default constructor
      *
-     * @parameter _url url request
+     * @param _url url request
      */
     public SolterixHttpRequest(String _url) {
         requestUrl = _url;
@@ -66,9 +66,9 @@ public abstract class SolterixHttpRequest {
     /**
      * Constructor with basic authentication
      *
-     * @parameter _url          url
-     * @parameter _username     username
-     * @parameter _password     password
+     * @param _url          url
+     * @param _username     username
+     * @param _password     password
      */
     public SolterixHttpRequest(String _url, String _username, String _password) {
         // Same defaults as the one-argument constructor. Basic auth is set only when both username
