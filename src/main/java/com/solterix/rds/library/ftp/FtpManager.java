@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -41,7 +42,7 @@ public class FtpManager {
     private String password;
     private String ftpPrepPath = "";
 
-    private String currentFilenameToCheck;
+    private String currentRemoteFilename;
 
 
     public static FtpManager getInstance() {
@@ -99,7 +100,7 @@ public class FtpManager {
         if (validParams) {
             //start task
             try {
-                currentFilenameToCheck = uri.substring(uri.lastIndexOf("/") + 1);
+                currentRemoteFilename = uri.substring(uri.lastIndexOf("/") + 1);
 
 
                 //convert uri to url
@@ -125,8 +126,8 @@ public class FtpManager {
         if (validParams) {
             //start task
             try {
-                currentFilenameToCheck = fileName;
-                new CheckFileToFtpTask().execute(currentFilenameToCheck);
+                currentRemoteFilename = fileName;
+                new CheckFileToFtpTask().execute(currentRemoteFilename);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,12 +141,12 @@ public class FtpManager {
 
     private class CheckFileToFtpTask extends AsyncTask<String, Float, Boolean> {
 
-        private final String remoteFilename = currentFilenameToCheck;
+        private final String remoteFilename = currentRemoteFilename;
         private FTPClient ftpClient;
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean result = false;
+            boolean result = false;
             try {
                 String filename = params[0];
                 //check if file already exists
@@ -183,15 +184,15 @@ public class FtpManager {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean exists) {
 
             if (delegate != null) {
-                if (aBoolean == true) {
+                if (exists) {
                     //check success
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
+                    delegate.onFtpCheckFileRequestCompleted(exists, remoteFilename);
                 } else {
                     //check failure
-                    delegate.onFtpCheckFileRequestCompleted(aBoolean, remoteFilename);
+                    delegate.onFtpCheckFileRequestCompleted(exists, remoteFilename);
                 }
             }
         }
@@ -201,7 +202,7 @@ public class FtpManager {
 
     private class UploadFileToFtpTask extends AsyncTask<URL, Float, Boolean> {
 
-        private final String remoteFilename = currentFilenameToCheck;
+        private final String remoteFilename = currentRemoteFilename;
         private File fileToUpload;
         private CopyStreamAdapter streamListener;
 
@@ -209,7 +210,7 @@ public class FtpManager {
 
         @Override
         protected Boolean doInBackground(URL... params) {
-            Boolean result = false;
+            boolean result = false;
             FileInputStream fis = null;
 
             try {
@@ -274,9 +275,9 @@ public class FtpManager {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean uploaded) {
             if (delegate != null) {
-                if (aBoolean == true) {
+                if (uploaded) {
                     //upload success
                     delegate.onFtpUploadRequestCompleted(remoteFilename);
                 } else {
@@ -294,10 +295,10 @@ public class FtpManager {
         FTPClient ftpClient = null;
         try {
             ftpClient = new FTPClient();
-            ftpClient.connect(host, 21); // Connects to server on default port
+            ftpClient.connect(host, FTP.DEFAULT_PORT); // Connects to server on default port
             if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                 ftpClient.login(username, password);
-                ftpClient.setFileType(ftpClient.BINARY_FILE_TYPE);
+                ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
                 return ftpClient;
             }
