@@ -33,7 +33,7 @@ public class RDSAudioRecorderManager {
      */
     private int vocalMessageDuration = 120;
 
-    private int elapsedTime = 0;
+    private int remainingTime = 0;
 
     private int samplingRate;
 
@@ -233,11 +233,10 @@ public class RDSAudioRecorderManager {
         public void run() {
             if (count < vocalMessageDuration) {
                 count++;
-                // Despite its name this is the remaining time: with duration 120 and count 5 it is
-                // 115.
-                elapsedTime = vocalMessageDuration - count;
+                // The remaining time: with duration 120 and count 5 it is 115.
+                remainingTime = vocalMessageDuration - count;
                 if (listener != null) {
-                    listener.onAudioRecorderUpdate(count, elapsedTime);
+                    listener.onAudioRecorderUpdate(count, remainingTime);
                 }
                 handler.postDelayed(this, 1000);
             } else {
@@ -249,7 +248,7 @@ public class RDSAudioRecorderManager {
     public interface RDSAudioRecorderManagerListener {
         void onAudioRecorderStarted();
 
-        void onAudioRecorderUpdate(int totalTime, int elapsedTime);
+        void onAudioRecorderUpdate(int elapsedSeconds, int remainingSeconds);
 
         void onAudioRecorderStopped(SingleAudioDTO audioDTO);
 

@@ -272,7 +272,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
             // clip still being sent.
             String fileSavePath = getContext().getFilesDir()+"/audio.m4a";
             // 120 is handed to the recorder together with the path; onAudioRecorderUpdate also
-            // receives a total seconds value.
+            // receives the seconds remaining.
             recorderManager = new RDSAudioRecorderManager(fileSavePath, 120, this);
             recorderManager.start();
 
@@ -298,7 +298,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     }
 
     @Override
-    public void onAudioRecorderUpdate(int currentSeconds, int totalSeconds) {
+    public void onAudioRecorderUpdate(int currentSeconds, int remainingSeconds) {
         if (messageRecordingElapsedTextView != null) {
             String secString = DateUtil.secondsToString(currentSeconds);
             messageRecordingElapsedTextView.setText(secString);

@@ -532,7 +532,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     }
 
     @Override
-    public void onAudioRecorderUpdate(int secElapsed, int maxSeconds) {
+    public void onAudioRecorderUpdate(int secElapsed, int secRemaining) {
         if (messaggiRecordingElapsedTextView != null) {
             String elapsedString = DateUtil.secondsToString(secElapsed);
             messaggiRecordingElapsedTextView.setText(elapsedString);
