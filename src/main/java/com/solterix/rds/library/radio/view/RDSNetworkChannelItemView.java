@@ -149,8 +149,8 @@ public class RDSNetworkChannelItemView extends RelativeLayout
             coverBitmapTask = new DownloadBitmapTask(coverUrl, new BitmapLoadedListener() {
 
                 @Override
-                public void onLoadImageTaskFailure(String requestUrl, String error) {
-                    Log.e(TAG, "download failure "+error);
+                public void onLoadImageTaskFailure(String error, String requestUrl) {
+                    Log.e(TAG, "download failure "+requestUrl);
                 }
 
                 @Override
