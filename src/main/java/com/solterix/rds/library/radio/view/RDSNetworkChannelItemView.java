@@ -58,15 +58,15 @@ public class RDSNetworkChannelItemView extends RelativeLayout
     public void updateWithItem(RDSNetworkChannelDTO item)
     {
         if (item != null) {
-            boolean isItemValid = true;
+            boolean reloadLogo = true;
             // The logo is reloaded only when an earlier item exists, both app IDs are non-null and
             // they differ without regard to case; the first item always loads.
             if (currentItem != null) {
                 if (currentItem.getAppID() == null || item.getAppID() == null
-                        || currentItem.getAppID().equalsIgnoreCase(item.getAppID())) isItemValid = false;
+                        || currentItem.getAppID().equalsIgnoreCase(item.getAppID())) reloadLogo = false;
             }
 
-            if (isItemValid) {
+            if (reloadLogo) {
                 cancelDownloadBitmapCover();
                 downloadBitmapCover(item.getImmagine());
             }
