@@ -481,8 +481,8 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 
 	/**
 	 * Positions 0, 1 and 2 map to the previous, current and next songs. The focused card is full
-	 * size and the others are 0.95 by 0.6. Play/pause is visible only on position 1, the live
-	 * song. Nothing happens unless the three cards exist.
+	 * size and the others get scale 0.95 and alpha 0.6. Play/pause is visible only on position 1,
+	 * the live song. Nothing happens unless the three cards exist.
 	 */
 	private void updateSongData(int position){
 		RDSNetworkChannelCurrentSongDTO previousSong = selectedChannelPreviousSong;
@@ -525,21 +525,21 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 	}
 
 	/**
-	 * Scale factors with scaleX above 1 are ignored. Positions outside 0 to 2, and cards that have
+	 * Scale factors above 1 are ignored. Positions outside 0 to 2, and cards that have
 	 * not been created, are also ignored.
 	 */
-	public void scaleSongImage(int position, float scaleX, float scaleY){
-		if (scaleX <= 1.0f) {
+	public void scaleSongImage(int position, float scaleFactor, float alpha){
+		if (scaleFactor <= 1.0f) {
 			if (position == 0 && previousImageView != null) {
-				previousImageView.scaleImage(itemWidth, scaleX, scaleY);
+				previousImageView.scaleImage(itemWidth, scaleFactor, alpha);
 				return;
 			}
 			if (position == 1 && currentImageView != null) {
-				currentImageView.scaleImage(itemWidth, scaleX, scaleY);
+				currentImageView.scaleImage(itemWidth, scaleFactor, alpha);
 				return;
 			}
 			if (position == 2 && nextImageView != null) {
-				nextImageView.scaleImage(itemWidth, scaleX, scaleY);
+				nextImageView.scaleImage(itemWidth, scaleFactor, alpha);
 				return;
 			}
 		}
