@@ -123,7 +123,7 @@ public class RDSNotificationView extends RelativeLayout implements GestureDetect
 
         // A call made while any slide is running is dropped, not queued, so show or close during
         // an animation has no effect.
-        if(animating==false) {
+        if(!animating) {
             long duration = 300;
             // Zero duration still goes through onAnimationEnd, so state and callbacks update the
             // same way as when animated.
@@ -148,7 +148,7 @@ public class RDSNotificationView extends RelativeLayout implements GestureDetect
 
     private void collapse(boolean animate) {
 
-        if(animating==false) {
+        if(!animating) {
             long duration = 300;
             if (!animate)
                 duration = 0;
