@@ -123,7 +123,7 @@ public class RDSLikesManager {
     public void addSongLike(String songSrv) {
         editSongLike(songSrv, 1);
         if (this.songsLiked != null) {
-            this.songsLiked.put(songSrv, new Boolean(true));
+            this.songsLiked.put(songSrv, true);
         }
     }
 
@@ -183,7 +183,7 @@ public class RDSLikesManager {
     public void addSongDislike(String songSrv) {
         editSongDislike(songSrv, 1);
         if (this.songsDisliked != null) {
-            this.songsDisliked.put(songSrv, new Boolean(true));
+            this.songsDisliked.put(songSrv, true);
         }
     }
 
@@ -232,7 +232,7 @@ public class RDSLikesManager {
     public void addProgramLike(String programSrv) {
         editProgramLike(programSrv, 1);
         if (this.programsLiked != null) {
-            this.programsLiked.put(programSrv, new Boolean(true));
+            this.programsLiked.put(programSrv, true);
         }
     }
 
@@ -281,7 +281,7 @@ public class RDSLikesManager {
     public void addConduttoreLike(String conduttoreSrv) {
         editConduttoreLike(conduttoreSrv, 1);
         if (this.conduttoresLiked != null) {
-            this.conduttoresLiked.put(conduttoreSrv, new Boolean(true));
+            this.conduttoresLiked.put(conduttoreSrv, true);
         }
     }
 
@@ -335,7 +335,7 @@ public class RDSLikesManager {
     public void addCommentoLike(String commentoSrv) {
         editCommentoLike(commentoSrv, 1);
         if (this.messagesLiked != null) {
-            this.messagesLiked.put(commentoSrv, new Boolean(true));
+            this.messagesLiked.put(commentoSrv, true);
         }
     }
 
@@ -384,7 +384,7 @@ public class RDSLikesManager {
     public void addPodcastLike(String podcastSrv) {
         editPodcastLike(podcastSrv, 1);
         if (this.podcastsLiked != null) {
-            this.podcastsLiked.put(podcastSrv, new Boolean(true));
+            this.podcastsLiked.put(podcastSrv, true);
         }
     }
 
