@@ -615,7 +615,7 @@ public class RDSMessageItemView extends RelativeLayout {
 
         void onMessageItemLongPress(MessageDTO message);
 
-        void onMessageItemAudioSlider(MessageDTO message, float byParger);
+        void onMessageItemAudioSlider(MessageDTO message, float percent);
     }
 
     /**
