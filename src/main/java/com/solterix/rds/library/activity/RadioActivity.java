@@ -259,7 +259,6 @@ public class RadioActivity
     };
 
     protected void performPlayPause() {
-        int playerState = this.playerState;
         // States 2 and 3 mean not playing, so this branch stops playback. The elapsed seconds
         // since the play date are sent as the "stop" duration, for example 95000 ms gives 95.
         if (playerState != 2 &&
@@ -309,7 +308,6 @@ public class RadioActivity
      * Pause streaming.
      */
     protected void pauseStreaming() {
-        int playerState = this.playerState;
         if (playerState==0 ||
                 playerState==1) {
             if(listener != null)
@@ -321,7 +319,6 @@ public class RadioActivity
      * Resume streaming.
      */
     protected void resumeStreaming() {
-        int playerState = this.playerState;
         if (playerState==2 ||
                 playerState==3) {
             if(listener != null)
@@ -412,7 +409,6 @@ public class RadioActivity
                 scheduledSingleAudioCategory = category;
             }
         } else {
-            int playerState = this.playerState;
             // if the main player is playing or buffering, stop it and schedule the single audio
             if (playerState !=0 &&
                     playerState !=1) {
