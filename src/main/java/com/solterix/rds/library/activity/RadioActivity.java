@@ -265,7 +265,7 @@ public class RadioActivity
                 playerState != 3) {
             if (mainPlayerPlayDate!=null) {
                 Date now = new Date();
-                Long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
+                long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
                 Log.d(TAG, "play duration "+interval);
                 sendEventsAnalytics("diretta", "stop", null, interval);
             }
@@ -288,7 +288,7 @@ public class RadioActivity
     protected void stopStreaming() {
         if (mainPlayerPlayDate!=null) {
             Date now = new Date();
-            Long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
+            long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
             Log.d(TAG, "play duration "+interval);
             sendEventsAnalytics("diretta", "stop", null, interval);
         }
