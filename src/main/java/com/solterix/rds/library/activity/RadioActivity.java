@@ -80,7 +80,7 @@ public class RadioActivity
      * True only from onFirstStart until the end of the first onStart. Autoplay uses it so that it
      * does not re-trigger when the app returns from the background.
      */
-    boolean onCreate;
+    boolean firstStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class RadioActivity
 
     // read the settings from the intent and initialize the stream url
     protected void onFirstStart(){
-        onCreate = true;
+        firstStart = true;
         getSettingsFromIntent();
         currentStreamingUrl = getDataManager().getStreamUrl();
 
@@ -137,13 +137,13 @@ public class RadioActivity
             }
 
             //check if we are in autoplay only on app first startup, not when app return from bkg
-            if(onCreate && autoPlay && !startFromService){
+            if(firstStart && autoPlay && !startFromService){
                 if(listener != null)
                     listener.playStream();
             }else{
                 if( startFromService && autoPlay){
                     startFromService = false;
-                    onCreate = false;
+                    firstStart = false;
                     if(listener != null)
                         listener.playStream();
                 }
@@ -171,7 +171,7 @@ public class RadioActivity
             initNetworkReceiver();
         }
 
-        onCreate =false;
+        firstStart =false;
     }
 
     OnNetworkStateChangeListener onConnectionStateListener = new OnNetworkStateChangeListener() {
