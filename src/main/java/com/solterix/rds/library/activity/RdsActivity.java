@@ -295,16 +295,15 @@ public class RdsActivity extends FragmentActivity {
     }
 
     /**
-     * The arguments are passed as (castText, facebookUrl): "subject" carries the message text, and
-     * "testo" carries the link placed in u=.
+     * Called with (castText, facebookUrl): the message text goes in t= and the link in u=.
      */
-    private void shareOnFbByUrlScheme(String subject, String testo) {
+    private void shareOnFbByUrlScheme(String message, String link) {
 
-        Log.d(TAG,subject);
+        Log.d(TAG,message);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Only the message gets its spaces encoded; the link is inserted as-is. Any other reserved
         // characters in either part are left unencoded.
-        String sharerUrl="http://www.facebook.com/sharer.php?u="+testo+"&t="+getFacebookUrlMessage(subject);
+        String sharerUrl="http://www.facebook.com/sharer.php?u="+link+"&t="+getFacebookUrlMessage(message);
         intent.setData(Uri.parse(sharerUrl));
         Log.d(TAG,sharerUrl);
         try {
