@@ -229,25 +229,25 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
     }
 
     @Override
-    public void onOpenChannel(String appId) {
+    public void onOpenChannel(String packageName) {
         try {
             // getLaunchIntentForPackage returns null for an app that is not installed, and the
             // resulting exception is only logged.
-            startActivity(getPackageManager().getLaunchIntentForPackage(appId));
+            startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
         } catch (Exception e) {
             Log.e("RDSActivity", e.getMessage());
         }
     }
 
     @Override
-    public void onDownloadChannel(String appId) {
+    public void onDownloadChannel(String packageName) {
         try {
             try {
                 // Tries the store app first and falls back to the web page when no activity
                 // handles the market scheme.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         } catch (Exception e) {
             Log.e("RDSActivity", e.getMessage());
