@@ -29,7 +29,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     /* DATA-SECTION ************************************************************************************************************************************************************************/
 
     protected static final int MIN_CHAR_TO_SEND = 1;
-    private static final int PERMISSION_CONTACTS_USE_MIC = 345;
+    private static final int PERMISSION_USE_MIC = 345;
     private static final int VIBRATE_DURATION = 300;
     private static final String TAG = "RDSMessageSenderView";
 

@@ -38,7 +38,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private static final String TAG = "MessagesFragment";
     protected static final int MIN_CHAR_TO_SEND = 1;
     private static final int VIBRATE_DURATION = 300;
-    private static final int PERMISSION_CONTACTS_USE_MIC = 345;
+    private static final int PERMISSION_USE_MIC = 345;
 
     protected RDSMessageAdapter adapter;
     protected ListView messaggiListViewView;
@@ -457,7 +457,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
                 if (rdsActivity.requestPermissionAtRunTime(rdsActivity,
                         Manifest.permission.RECORD_AUDIO,
                         " ",
-                        PERMISSION_CONTACTS_USE_MIC) == RdsActivity.PermissionStatus.ACCETTATA) {
+                        PERMISSION_USE_MIC) == RdsActivity.PermissionStatus.ACCETTATA) {
                     startAudioRecording();
                 }
             }
@@ -469,7 +469,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if ((requestCode == PERMISSION_CONTACTS_USE_MIC) && (permissions != null) && (permissions.length > 0)
+        if ((requestCode == PERMISSION_USE_MIC) && (permissions != null) && (permissions.length > 0)
                 && (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) && (grantResults != null)
                 && (grantResults.length > 0)) {
             int granted = grantResults[0];
