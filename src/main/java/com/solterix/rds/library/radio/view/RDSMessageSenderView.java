@@ -63,7 +63,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
      * recorder if this view asked for the player to stop; starting the recorder, releasing the
      * record button, any stop or completion clears it.
      */
-    private boolean onRecordAudioButtonClicked = false;
+    private boolean recordingRequested = false;
 
     /**
      * Set by the long-press on the record button and cleared by its release, so a microphone
@@ -181,7 +181,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
             if (action == MotionEvent.ACTION_UP) {
                 // A recording not started yet by the release is not started afterwards.
                 recordAudioButtonHeld = false;
-                onRecordAudioButtonClicked = false;
+                recordingRequested = false;
                 Log.d("MotionVE TouchX=", event.getX()+" TouchY="+event.getY()+" ViewX="+v.getX()+" ViewY="+v.getY()+" ViewW="+v.getWidth()+" ViewH="+v.getHeight());
                 // The bounds are negative half sizes in the view's own coordinates, so the release
                 // cancels only once the finger has moved more than half the button's size to the
@@ -254,7 +254,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
         if (!sendingMessage) {
             // With no listener the stop-player request cannot be made, so recording never starts.
             if (listener != null) {
-                onRecordAudioButtonClicked = true;
+                recordingRequested = true;
 
                 listener.onMSRequestStopPlayer();
             }
@@ -264,10 +264,10 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     public void notifyPlayerHasStopped(boolean playerHasStopped)
     {
         Log.d(TAG, "playerHasStopped "+playerHasStopped);
-        if (onRecordAudioButtonClicked && playerHasStopped) {
+        if (recordingRequested && playerHasStopped) {
             // The request is used up here: the player reports its stop more than once, and a
             // second recorder would record on and send the clip again at its time limit.
-            onRecordAudioButtonClicked = false;
+            recordingRequested = false;
             // Every recording overwrites the same file in app storage; a new one can replace a
             // clip still being sent.
             String fileSavePath = getContext().getFilesDir()+"/audio.m4a";
@@ -373,7 +373,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     {
         // Also reached on cancel and on an empty clip, so the listener hears
         // onMSAudioRecordingStopped on every exit from recording.
-        onRecordAudioButtonClicked = false;
+        recordingRequested = false;
 
         if (messageEditText != null) messageEditText.setVisibility(View.VISIBLE);
         if (messageRecordingContainer != null) messageRecordingContainer.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
     protected void updateUIAsRecordingCompleting()
     {
         // The text field stays hidden here; messageWasDelivered or refresh brings it back.
-        onRecordAudioButtonClicked = false;
+        recordingRequested = false;
 
         if (messageEditText != null) messageEditText.setVisibility(View.GONE);
         if (messageRecordingContainer != null) messageRecordingContainer.setVisibility(View.GONE);

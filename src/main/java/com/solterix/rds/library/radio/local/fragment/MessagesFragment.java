@@ -71,7 +71,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private Animation recorderFadeOutAnimation;
 
     private RDSAudioRecorderManager recorderManager;
-    private boolean onRecordAudioButtonClicked = false;
+    private boolean recordingRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -266,7 +266,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
             if (action == MotionEvent.ACTION_UP) {
                 consumeEvent = false;
                 // A recording still waiting for the player to stop is not started after the release.
-                onRecordAudioButtonClicked = false;
+                recordingRequested = false;
                 Log.d("MotionVE TouchX=", motionEvent.getX() + " TouchY=" + motionEvent.getY() +
                         " ViewX=" + view.getX() + " ViewY=" + view.getY() +
                         " ViewW=" + view.getWidth() + " ViewH=" + view.getHeight());
@@ -382,7 +382,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
 
     protected void updateUIAsRecordingStopped() {
         // Clearing this flag means a later player-stopped callback will not start a recording.
-        this.onRecordAudioButtonClicked = false;
+        this.recordingRequested = false;
 
         if (messaggiEditText != null) {
             messaggiEditText.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
      * shown while the audio uploads.
      */
     protected void updateUIAsRecordingCompleting() {
-        this.onRecordAudioButtonClicked = false;
+        this.recordingRequested = false;
         if (messaggiEditText != null) {
             messaggiEditText.setVisibility(View.GONE);
         }
@@ -492,7 +492,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private void startAudioRecording() {
         Log.d(TAG, "startAudioRecording");
         if (!sendingMessage) {
-            this.onRecordAudioButtonClicked = true;
+            this.recordingRequested = true;
             // Every recording writes to the same file, replacing the previous one. The 120 is
             // passed to the recorder manager as given.
             String outputFile = this.getContext().getFilesDir() + "/audio.m4a";
@@ -511,7 +511,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         Log.d(TAG, "playerHasStopped "+playerHasStopped);
         // Starts only the recording requested by a long press; a stop report with no pending
         // request is only stored.
-        if ((this.onRecordAudioButtonClicked) && (playerHasStopped)) {
+        if ((this.recordingRequested) && (playerHasStopped)) {
             this.recorderManager.start();
         }
     }
