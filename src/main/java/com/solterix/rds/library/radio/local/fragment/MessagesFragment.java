@@ -150,8 +150,6 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         this.adapter = null;
         this.messageDTOLis = null;
 
-        this.messageDTOLis = null;
-
         this.sendingMessage = false;
 
         // Matches the enableCheckMessages(true) in onStart.
