@@ -164,7 +164,7 @@ public class RadioActivity
             }
 
             // volume Observer
-            initStreamVolumeObseberver();
+            initStreamVolumeObserver();
 
             // Registered once, then unregistered only in onDestroy and only when streaming. The
             // receiver therefore outlives onStop.
@@ -195,7 +195,7 @@ public class RadioActivity
     protected void onStop() {
         Log.d(TAG, "onStop");
         // Unregistering an observer that was never registered is allowed, so this is harmless
-        // while initStreamVolumeObseberver registers nothing.
+        // while initStreamVolumeObserver registers nothing.
         if (mVolumeObserver!=null)
             getContentResolver().unregisterContentObserver(mVolumeObserver);
         if (useStreaming) {
@@ -248,7 +248,7 @@ public class RadioActivity
     }
 
 
-    private void initStreamVolumeObseberver() {
+    private void initStreamVolumeObserver() {
     }
 
     private ContentObserver mVolumeObserver = new ContentObserver(new Handler()) {
