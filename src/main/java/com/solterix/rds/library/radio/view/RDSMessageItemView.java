@@ -101,7 +101,7 @@ public class RDSMessageItemView extends RelativeLayout {
     protected String mainServiceName;
 
     protected RelativeLayout messageContainer;
-    private MessageDTO currenMessage;
+    private MessageDTO currentMessage;
 
     protected boolean hideAvatar;
     protected boolean showTime;
@@ -205,7 +205,7 @@ public class RDSMessageItemView extends RelativeLayout {
         // The message is stored before the listeners are attached, and the listeners read this
         // field only when clicked. A recycled view therefore reports the message it currently
         // shows, not the one it showed when the listener was created.
-        this.currenMessage = message;
+        this.currentMessage = message;
         assignTouchListener(messageContainer);
         assignTouchListener(photoMessagePictureImageView);
         assignTouchListener(audioMessageContainer);
@@ -224,7 +224,7 @@ public class RDSMessageItemView extends RelativeLayout {
                 public void onClick(View v) {
                     if (RDSMessageItemView.this.listener != null)
                     {
-                        RDSMessageItemView.this.listener.onMessageItemTap(RDSMessageItemView.this.currenMessage);
+                        RDSMessageItemView.this.listener.onMessageItemTap(RDSMessageItemView.this.currentMessage);
                     }
                 }
             });
@@ -234,7 +234,7 @@ public class RDSMessageItemView extends RelativeLayout {
                 public boolean onLongClick(View v) {
                     if (RDSMessageItemView.this.listener != null)
                     {
-                        RDSMessageItemView.this.listener.onMessageItemLongPress(RDSMessageItemView.this.currenMessage);
+                        RDSMessageItemView.this.listener.onMessageItemLongPress(RDSMessageItemView.this.currentMessage);
                     }
                     // Returning true consumes the long press, so no tap follows it.
                     return true;
@@ -462,9 +462,9 @@ public class RDSMessageItemView extends RelativeLayout {
 
                 // The thumbnail is reloaded only when it differs, ignoring case, from the message
                 // this view showed before. This avoids a flicker and a new download when the same
-                // message is bound again. currenMessage is still the previous message here,
+                // message is bound again. currentMessage is still the previous message here,
                 // because updateUi sets it after this method.
-                if ((currenMessage == null) || (currenMessage.getThumb() == null) || !(currenMessage.getThumb().equalsIgnoreCase(message.getThumb()))) {
+                if ((currentMessage == null) || (currentMessage.getThumb() == null) || !(currentMessage.getThumb().equalsIgnoreCase(message.getThumb()))) {
                     photoMessagePictureImageView.setImageResource(drawableDefaultPhoto);
                     // A URL scheme anywhere in the string selects a remote load, and anything else
                     // is read as a local file. 340 is passed as the size argument of loadBitmap.
@@ -545,7 +545,7 @@ public class RDSMessageItemView extends RelativeLayout {
         public void onClick(View v) {
             if (listener != null)
             {
-                listener.onMessageItemTap(RDSMessageItemView.this.currenMessage);
+                listener.onMessageItemTap(RDSMessageItemView.this.currentMessage);
             }
         }
     } ;
