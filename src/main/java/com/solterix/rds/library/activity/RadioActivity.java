@@ -80,7 +80,7 @@ public class RadioActivity
      * True only from onFirstStart until the end of the first onStart. Autoplay uses it so that it
      * does not re-trigger when the app returns from the background.
      */
-    boolean onCreate;
+    boolean firstStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class RadioActivity
 
     // read the settings from the intent and initialize the stream url
     protected void onFirstStart(){
-        onCreate = true;
+        firstStart = true;
         getSettingsFromIntent();
         currentStreamingUrl = getDataManager().getStreamUrl();
 
@@ -137,13 +137,13 @@ public class RadioActivity
             }
 
             //check if we are in autoplay only on app first startup, not when app return from bkg
-            if(onCreate && autoPlay && !startFromService){
+            if(firstStart && autoPlay && !startFromService){
                 if(listener != null)
                     listener.playStream();
             }else{
                 if( startFromService && autoPlay){
                     startFromService = false;
-                    onCreate = false;
+                    firstStart = false;
                     if(listener != null)
                         listener.playStream();
                 }
@@ -164,14 +164,14 @@ public class RadioActivity
             }
 
             // volume Observer
-            initStreamVolumeObseberver();
+            initStreamVolumeObserver();
 
             // Registered once, then unregistered only in onDestroy and only when streaming. The
             // receiver therefore outlives onStop.
             initNetworkReceiver();
         }
 
-        onCreate =false;
+        firstStart =false;
     }
 
     OnNetworkStateChangeListener onConnectionStateListener = new OnNetworkStateChangeListener() {
@@ -195,7 +195,7 @@ public class RadioActivity
     protected void onStop() {
         Log.d(TAG, "onStop");
         // Unregistering an observer that was never registered is allowed, so this is harmless
-        // while initStreamVolumeObseberver registers nothing.
+        // while initStreamVolumeObserver registers nothing.
         if (mVolumeObserver!=null)
             getContentResolver().unregisterContentObserver(mVolumeObserver);
         if (useStreaming) {
@@ -248,7 +248,7 @@ public class RadioActivity
     }
 
 
-    private void initStreamVolumeObseberver() {
+    private void initStreamVolumeObserver() {
     }
 
     private ContentObserver mVolumeObserver = new ContentObserver(new Handler()) {
@@ -259,14 +259,13 @@ public class RadioActivity
     };
 
     protected void performPlayPause() {
-        int playerState = this.playerState;
         // States 2 and 3 mean not playing, so this branch stops playback. The elapsed seconds
         // since the play date are sent as the "stop" duration, for example 95000 ms gives 95.
         if (playerState != 2 &&
                 playerState != 3) {
             if (mainPlayerPlayDate!=null) {
                 Date now = new Date();
-                Long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
+                long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
                 Log.d(TAG, "play duration "+interval);
                 sendEventsAnalytics("diretta", "stop", null, interval);
             }
@@ -289,7 +288,7 @@ public class RadioActivity
     protected void stopStreaming() {
         if (mainPlayerPlayDate!=null) {
             Date now = new Date();
-            Long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
+            long interval = (now.getTime() - mainPlayerPlayDate.getTime()) / 1000;
             Log.d(TAG, "play duration "+interval);
             sendEventsAnalytics("diretta", "stop", null, interval);
         }
@@ -309,7 +308,6 @@ public class RadioActivity
      * Pause streaming.
      */
     protected void pauseStreaming() {
-        int playerState = this.playerState;
         if (playerState==0 ||
                 playerState==1) {
             if(listener != null)
@@ -321,7 +319,6 @@ public class RadioActivity
      * Resume streaming.
      */
     protected void resumeStreaming() {
-        int playerState = this.playerState;
         if (playerState==2 ||
                 playerState==3) {
             if(listener != null)
@@ -412,7 +409,6 @@ public class RadioActivity
                 scheduledSingleAudioCategory = category;
             }
         } else {
-            int playerState = this.playerState;
             // if the main player is playing or buffering, stop it and schedule the single audio
             if (playerState !=0 &&
                     playerState !=1) {

@@ -38,7 +38,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private static final String TAG = "MessagesFragment";
     protected static final int MIN_CHAR_TO_SEND = 1;
     private static final int VIBRATE_DURATION = 300;
-    private static final int PERMISSION_CONTACTS_USE_MIC = 345;
+    private static final int PERMISSION_USE_MIC = 345;
 
     protected RDSMessageAdapter adapter;
     protected ListView messaggiListViewView;
@@ -71,7 +71,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private Animation recorderFadeOutAnimation;
 
     private RDSAudioRecorderManager recorderManager;
-    private boolean onRecordAudioButtonClicked = false;
+    private boolean recordingRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,8 +148,6 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         this.messaggiSendingTitleTextView = null;
 
         this.adapter = null;
-        this.messageDTOLis = null;
-
         this.messageDTOLis = null;
 
         this.sendingMessage = false;
@@ -266,7 +264,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
             if (action == MotionEvent.ACTION_UP) {
                 consumeEvent = false;
                 // A recording still waiting for the player to stop is not started after the release.
-                onRecordAudioButtonClicked = false;
+                recordingRequested = false;
                 Log.d("MotionVE TouchX=", motionEvent.getX() + " TouchY=" + motionEvent.getY() +
                         " ViewX=" + view.getX() + " ViewY=" + view.getY() +
                         " ViewW=" + view.getWidth() + " ViewH=" + view.getHeight());
@@ -382,7 +380,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
 
     protected void updateUIAsRecordingStopped() {
         // Clearing this flag means a later player-stopped callback will not start a recording.
-        this.onRecordAudioButtonClicked = false;
+        this.recordingRequested = false;
 
         if (messaggiEditText != null) {
             messaggiEditText.setVisibility(View.VISIBLE);
@@ -412,7 +410,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
      * shown while the audio uploads.
      */
     protected void updateUIAsRecordingCompleting() {
-        this.onRecordAudioButtonClicked = false;
+        this.recordingRequested = false;
         if (messaggiEditText != null) {
             messaggiEditText.setVisibility(View.GONE);
         }
@@ -457,7 +455,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
                 if (rdsActivity.requestPermissionAtRunTime(rdsActivity,
                         Manifest.permission.RECORD_AUDIO,
                         " ",
-                        PERMISSION_CONTACTS_USE_MIC) == RdsActivity.PermissionStatus.ACCETTATA) {
+                        PERMISSION_USE_MIC) == RdsActivity.PermissionStatus.ACCETTATA) {
                     startAudioRecording();
                 }
             }
@@ -469,7 +467,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if ((requestCode == PERMISSION_CONTACTS_USE_MIC) && (permissions != null) && (permissions.length > 0)
+        if ((requestCode == PERMISSION_USE_MIC) && (permissions != null) && (permissions.length > 0)
                 && (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) && (grantResults != null)
                 && (grantResults.length > 0)) {
             int granted = grantResults[0];
@@ -492,7 +490,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private void startAudioRecording() {
         Log.d(TAG, "startAudioRecording");
         if (!sendingMessage) {
-            this.onRecordAudioButtonClicked = true;
+            this.recordingRequested = true;
             // Every recording writes to the same file, replacing the previous one. The 120 is
             // passed to the recorder manager as given.
             String outputFile = this.getContext().getFilesDir() + "/audio.m4a";
@@ -511,7 +509,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         Log.d(TAG, "playerHasStopped "+playerHasStopped);
         // Starts only the recording requested by a long press; a stop report with no pending
         // request is only stored.
-        if ((this.onRecordAudioButtonClicked) && (playerHasStopped)) {
+        if ((this.recordingRequested) && (playerHasStopped)) {
             this.recorderManager.start();
         }
     }
@@ -532,7 +530,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     }
 
     @Override
-    public void onAudioRecorderUpdate(int secElapsed, int maxSeconds) {
+    public void onAudioRecorderUpdate(int secElapsed, int secRemaining) {
         if (messaggiRecordingElapsedTextView != null) {
             String elapsedString = DateUtil.secondsToString(secElapsed);
             messaggiRecordingElapsedTextView.setText(elapsedString);
