@@ -701,7 +701,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
             if(getDataManager().userIsLogged()){
                 addSongLike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             }else{
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
         }
     }
@@ -711,7 +711,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
             if(getDataManager().userIsLogged()){
                 addSongDislike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             }else{
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
         }
     }

@@ -167,7 +167,7 @@ public class DSRMessagesActivity extends DSRPageActivity implements DSRMessageIt
             } else {
                 // When not logged in, a confirmation message is shown instead of opening the
                 // sender.
-                showConfirmMessage(getString(R.string.message_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.message_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
 
         }

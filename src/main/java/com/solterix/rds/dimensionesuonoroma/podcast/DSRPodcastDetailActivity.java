@@ -545,8 +545,8 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
                 }
                 likeButton.setSelected(!podcastLiked);
             } else{
-                // 15151515 is the identifier passed with the confirm message.
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                // Confirming the prompt opens the login screen.
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
         }
     }
