@@ -22,7 +22,7 @@ public class DSRRadioManager extends RDSMediaPlayerManager {
     public static DSRRadioManager getInstance(Context c, RDSMediaPlayerManagerListener listener)
     {
         if(_appInstance == null) {
-            _appInstance = new DSRRadioManager(c, DSRMediaService.class, "DSRMediaServiceIntent", listener);
+            _appInstance = new DSRRadioManager(c, DSRMediaService.class, DSRMediaService.BROADCAST_INTENT, listener);
         } else {
             Log.w(TAG, "_appInstance is not null");
             _appInstance.setListener(listener);
@@ -31,9 +31,9 @@ public class DSRRadioManager extends RDSMediaPlayerManager {
     }
 
     private DSRRadioManager(Context c, Class serviceClass,
-                            String forcedMessageName,
+                            String broadcastIntentId,
                             RDSMediaPlayerManagerListener listener) {
-        super(c, serviceClass, forcedMessageName, listener);
+        super(c, serviceClass, broadcastIntentId, listener);
 
     }
 
