@@ -337,7 +337,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         onAirDSRLogoAnimationImageView = (ImageView) findViewById(R.id.onAirDSRLogoAnimationImageView);
         onAirDSRLogoAnimation = (AnimationDrawable) onAirDSRLogoAnimationImageView.getDrawable();
 
-        lottieAnimationView = (LottieAnimationView) findViewById((R.id.lottieAnimationView));
+        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
 
         initStreamSwitch();
         initMusicLab();
@@ -490,9 +490,8 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
 
 
 
-    private void parseMetadataFromJSI3(RDSJSI3MetadataDTO jsi3ObjCallback){
-        if(jsi3ObjCallback != null) {
-            RDSJSI3MetadataDTO jsi3Obj = jsi3ObjCallback;
+    private void parseMetadataFromJSI3(RDSJSI3MetadataDTO jsi3Obj){
+        if(jsi3Obj != null) {
             // Only metadata of type "song", compared case-insensitively, enables likes. Any other
             // type clears the current music log and shows the default text.
             if (jsi3Obj.getMetadataType() != null && jsi3Obj.getMetadataType().equalsIgnoreCase("song")) {
@@ -886,7 +885,6 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         if(palinsestoDTOList != null && palinsestoDTOList.size() > 0){
 
             int indexX = paddingHoriz + gapItems;
-            int countElements = palinsestoDTOList.size();
 
             for(int i = 0; i < palinsestoDTOList.size(); i++) {
                 final PalinsestoDTO palinsestoDTOItem = palinsestoDTOList.get(i);
@@ -971,7 +969,6 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         if(playlistDTOList != null && playlistDTOList.size() > 0){
 
             int indexX = itemWidth + gapItems;
-            int countElements = playlistDTOList.size();
 
             for(int i = 0; i < playlistDTOList.size(); i++) {
                 final PlaylistItemDTO playlistDTOItem = playlistDTOList.get(i);
@@ -992,17 +989,15 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
     private View.OnClickListener playlistMoreListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Class playlistActivity = DSRPlaylistActivity.class;
-            goToPage(playlistActivity);
+            goToPage(DSRPlaylistActivity.class);
         }
     };
 
 
     @Override
     public void onPlaylistItemTap(PlaylistItemDTO playlistItem, DSRHomePlaylistItemView view){
-        Class playlistDetailActivity = DSRPlaylistDetailActivity.class;
         // Opens the detail page, passing the tapped item under the "playlistitem" key.
-        goToPage(playlistDetailActivity, "playlistitem", playlistItem);
+        goToPage(DSRPlaylistDetailActivity.class, "playlistitem", playlistItem);
 
     }
 
