@@ -873,8 +873,8 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
      * For example, with a width of 300 and a gap of 30 the step is 330, so item 2 sits at 660.
      */
     private void updatePalinsestoUI(List<PalinsestoDTO> palinsestoDTOList){
-        int paddingHoriz = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_scrollwidth);
-        int heroHeight = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_height);
+        int itemWidth = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_scrollwidth);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_height);
         int xStartPadding = LayoutUtil.spToPx(0.0f, this);
         int gapItems = LayoutUtil.spToPx(10.0f, this);
 
@@ -884,7 +884,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
 
         if(palinsestoDTOList != null && palinsestoDTOList.size() > 0){
 
-            int indexX = paddingHoriz + gapItems;
+            int indexX = itemWidth + gapItems;
 
             for(int i = 0; i < palinsestoDTOList.size(); i++) {
                 final PalinsestoDTO palinsestoDTOItem = palinsestoDTOList.get(i);
@@ -892,7 +892,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                 dcrPalinsestoItemView.setListener(this);
                 boolean isFirst = i == 0;
                 dcrPalinsestoItemView.updateWithItem(palinsestoDTOItem, isFirst);
-                RelativeLayout.LayoutParams heroParams = new RelativeLayout.LayoutParams(paddingHoriz, heroHeight);
+                RelativeLayout.LayoutParams heroParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                 heroParams.setMargins(indexX * i + xStartPadding, 0, 0, 0);
                 dcrPalinsestoItemView.setLayoutParams(heroParams);
 
@@ -1161,10 +1161,10 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                     // that log may be null.
                     if (nextSongResponse.getCurrentSong().getGuid() != null && nextSongResponse.getCurrentSong().getGuid().length() > 0) {
                         //read guid / ctype
-                        RDSJSI3MetadataDTO jsi3ObjCallback = new RDSJSI3MetadataDTO();
-                        jsi3ObjCallback.setGuid(nextSongResponse.getCurrentSong().getGuid());
-                        jsi3ObjCallback.setMetadataType(nextSongResponse.getCurrentSong().getCtype());
-                        parseMetadataFromJSI3(jsi3ObjCallback);
+                        RDSJSI3MetadataDTO jsi3Obj = new RDSJSI3MetadataDTO();
+                        jsi3Obj.setGuid(nextSongResponse.getCurrentSong().getGuid());
+                        jsi3Obj.setMetadataType(nextSongResponse.getCurrentSong().getCtype());
+                        parseMetadataFromJSI3(jsi3Obj);
                     } else {
                         //update with the music log from the response
                         MusicLogDTO musicLogDTO = nextSongResponse.getCurrentSong().getMusicLog();
@@ -1314,11 +1314,11 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
      * startActivity throws and the web URL is opened instead.
      */
     private void openSocialIntent(String urlIntent, String stringUrl, String packageName){
-        Intent instagram = new Intent(Intent.ACTION_VIEW);
-        instagram.setData(Uri.parse(urlIntent));
-        instagram.setPackage(packageName);
+        Intent socialIntent = new Intent(Intent.ACTION_VIEW);
+        socialIntent.setData(Uri.parse(urlIntent));
+        socialIntent.setPackage(packageName);
         try {
-            startActivity(instagram);
+            startActivity(socialIntent);
         } catch (Exception activityException) {
             ActionIntentUtil.openWebUrl(DSRHomeActivity.this, stringUrl);
         }

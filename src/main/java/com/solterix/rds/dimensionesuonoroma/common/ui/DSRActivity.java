@@ -154,11 +154,11 @@ public class DSRActivity extends RDSRadioActivity
         // Calc total display sizes
         final Display display = getWindowManager().getDefaultDisplay();
         // getSize reports the usable display area and may exclude system decorations.
-        final Point samsungSize = new Point();
-        display.getSize(samsungSize);
+        final Point displaySize = new Point();
+        display.getSize(displaySize);
 
-        final int pageContentWidth = samsungSize.x;
-        final int pageContentHeight = samsungSize.y;
+        final int pageContentWidth = displaySize.x;
+        final int pageContentHeight = displaySize.y;
 
         onPageContentSize(pageContentWidth, pageContentHeight);
     }
