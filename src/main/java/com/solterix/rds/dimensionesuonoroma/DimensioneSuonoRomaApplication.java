@@ -183,9 +183,9 @@ public class DimensioneSuonoRomaApplication extends RDSApplication implements RD
     }
 
     @Override
-    public void onRDSMediaPlayerManagerError(int i, RDSMediaPlayerItemDTO item) {
+    public void onRDSMediaPlayerManagerError(int eventType, RDSMediaPlayerItemDTO item) {
         Log.d(TAG, "onRDSMediaPlayerManagerError");
-        sendRadioManagerMessage("onRDSMediaPlayerServiceError", i);
+        sendRadioManagerMessage("onRDSMediaPlayerServiceError", eventType);
     }
 
     @Override

@@ -134,10 +134,10 @@ public class DSRContactActivity extends DSRPageActivity {
         super.startUp();
 
         // Text is filled in at start-up, after lookupUI has found the views.
-        updateStreamUI();
+        updateContactInfoUI();
     }
 
-    private void updateStreamUI() {
+    private void updateContactInfoUI() {
 
         dcrInfoTelTextView.setText(getString(R.string.contact_centro_tel));
         dcrInfoLocTextView.setText(getString(R.string.contact_centro_address));
