@@ -500,7 +500,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                     // A new guid, compared case-insensitively, triggers a lookup of the music log.
                     // The UI is updated later, from onDMMusicLogData, when that lookup answers. A
                     // repeated guid does nothing, which avoids refetching on every metadata tick.
-                    if (currentGuid == null || (currentGuid != null && !currentGuid.equalsIgnoreCase(jsi3Obj.getGuid()))) {
+                    if (currentGuid == null || !currentGuid.equalsIgnoreCase(jsi3Obj.getGuid())) {
                         lastGuidDate = new Date();
                         currentGuid = jsi3Obj.getGuid();
                         getDataManager().updateMusicLogByGuid(currentGuid);

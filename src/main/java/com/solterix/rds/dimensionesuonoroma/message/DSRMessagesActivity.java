@@ -209,7 +209,7 @@ public class DSRMessagesActivity extends DSRPageActivity implements DSRMessageIt
         messagesAdapter.updateDataset(messages);
 
         // Show sender button only if we have messages
-        if (messages == null || (messages != null && messages.size() == 0)) {
+        if (messages == null || messages.size() == 0) {
             if (messageSenderView != null) {
                 messageSenderView.setVisibility(View.INVISIBLE);
             }

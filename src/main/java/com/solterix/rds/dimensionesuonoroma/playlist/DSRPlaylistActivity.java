@@ -267,7 +267,7 @@ public class DSRPlaylistActivity extends DSRPageActivity implements DSRPlaylistW
             // Player Playing
             if (getRadioManager().isPlaying()) {
                 // If we press on the selected item while it is playing
-                if (this.selectedItem != null && (this.selectedItem == null || this.selectedItem.equals(item)) && !getRadioManager().isMainStream()) {
+                if (this.selectedItem != null && this.selectedItem.equals(item) && !getRadioManager().isMainStream()) {
                     getRadioManager().pauseStream();
 
                 // Otherwise switch to the pressed item
@@ -287,7 +287,7 @@ public class DSRPlaylistActivity extends DSRPageActivity implements DSRPlaylistW
             // Player not playing
             } else {
                 // If we press on the selected item
-                if (this.selectedItem != null && (this.selectedItem == null || this.selectedItem.equals(item))) {
+                if (this.selectedItem != null && this.selectedItem.equals(item)) {
                     // A paused track resumes from where it was; any other idle state starts the
                     // track from the beginning.
                     if (getRadioManager().getMediaPlayerState() == RDSMediaService.MusicPlayerState.PAUSED) {

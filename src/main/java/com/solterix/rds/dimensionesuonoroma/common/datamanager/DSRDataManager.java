@@ -131,7 +131,7 @@ public class DSRDataManager extends RDSDataManager {
             if (newStreamUrl != null)
             {
                 // The comparison ignores case. A null new URL never notifies.
-                if (oldStreamUrl == null || (oldStreamUrl != null && !oldStreamUrl.equalsIgnoreCase(newStreamUrl)))
+                if (oldStreamUrl == null || !oldStreamUrl.equalsIgnoreCase(newStreamUrl))
                 {
                     if (listener != null)
                         listener.onDMStreamUrlChanged(newStreamUrl);
