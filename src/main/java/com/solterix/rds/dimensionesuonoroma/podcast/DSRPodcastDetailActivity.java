@@ -501,9 +501,9 @@ public class DSRPodcastDetailActivity extends DSRPageActivity
         // Both buttons start disabled at 40% alpha and are re-enabled below only when a neighbour
         // exists. A single-item list therefore leaves both off.
         podcastPrevButton.setEnabled(false);
-        podcastPrevButton.setAlpha((float)0.4);
+        podcastPrevButton.setAlpha(0.4f);
         podcastNextButton.setEnabled(false);
-        podcastNextButton.setAlpha((float)0.4);
+        podcastNextButton.setAlpha(0.4f);
 
         if (currentItems != null){
             if (currentItemIndex > 0){
