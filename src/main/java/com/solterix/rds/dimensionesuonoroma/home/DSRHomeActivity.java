@@ -337,7 +337,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         onAirDSRLogoAnimationImageView = (ImageView) findViewById(R.id.onAirDSRLogoAnimationImageView);
         onAirDSRLogoAnimation = (AnimationDrawable) onAirDSRLogoAnimationImageView.getDrawable();
 
-        lottieAnimationView = (LottieAnimationView) findViewById((R.id.lottieAnimationView));
+        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
 
         initStreamSwitch();
         initMusicLab();
@@ -490,9 +490,8 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
 
 
 
-    private void parseMetadataFromJSI3(RDSJSI3MetadataDTO jsi3ObjCallback){
-        if(jsi3ObjCallback != null) {
-            RDSJSI3MetadataDTO jsi3Obj = jsi3ObjCallback;
+    private void parseMetadataFromJSI3(RDSJSI3MetadataDTO jsi3Obj){
+        if(jsi3Obj != null) {
             // Only metadata of type "song", compared case-insensitively, enables likes. Any other
             // type clears the current music log and shows the default text.
             if (jsi3Obj.getMetadataType() != null && jsi3Obj.getMetadataType().equalsIgnoreCase("song")) {
@@ -501,7 +500,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                     // A new guid, compared case-insensitively, triggers a lookup of the music log.
                     // The UI is updated later, from onDMMusicLogData, when that lookup answers. A
                     // repeated guid does nothing, which avoids refetching on every metadata tick.
-                    if (currentGuid == null || (currentGuid != null && !currentGuid.equalsIgnoreCase(jsi3Obj.getGuid()))) {
+                    if (currentGuid == null || !currentGuid.equalsIgnoreCase(jsi3Obj.getGuid())) {
                         lastGuidDate = new Date();
                         currentGuid = jsi3Obj.getGuid();
                         getDataManager().updateMusicLogByGuid(currentGuid);
@@ -701,7 +700,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
             if(getDataManager().userIsLogged()){
                 addSongLike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             }else{
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
         }
     }
@@ -711,7 +710,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
             if(getDataManager().userIsLogged()){
                 addSongDislike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             }else{
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
         }
     }
@@ -874,8 +873,8 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
      * For example, with a width of 300 and a gap of 30 the step is 330, so item 2 sits at 660.
      */
     private void updatePalinsestoUI(List<PalinsestoDTO> palinsestoDTOList){
-        int paddingHoriz = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_scrollwidth);
-        int heroHeight = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_height);
+        int itemWidth = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_scrollwidth);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.home_palinsesto_item_height);
         int xStartPadding = LayoutUtil.spToPx(0.0f, this);
         int gapItems = LayoutUtil.spToPx(10.0f, this);
 
@@ -885,8 +884,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
 
         if(palinsestoDTOList != null && palinsestoDTOList.size() > 0){
 
-            int indexX = paddingHoriz + gapItems;
-            int countElements = palinsestoDTOList.size();
+            int indexX = itemWidth + gapItems;
 
             for(int i = 0; i < palinsestoDTOList.size(); i++) {
                 final PalinsestoDTO palinsestoDTOItem = palinsestoDTOList.get(i);
@@ -894,7 +892,7 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                 dcrPalinsestoItemView.setListener(this);
                 boolean isFirst = i == 0;
                 dcrPalinsestoItemView.updateWithItem(palinsestoDTOItem, isFirst);
-                RelativeLayout.LayoutParams heroParams = new RelativeLayout.LayoutParams(paddingHoriz, heroHeight);
+                RelativeLayout.LayoutParams heroParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                 heroParams.setMargins(indexX * i + xStartPadding, 0, 0, 0);
                 dcrPalinsestoItemView.setLayoutParams(heroParams);
 
@@ -971,7 +969,6 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
         if(playlistDTOList != null && playlistDTOList.size() > 0){
 
             int indexX = itemWidth + gapItems;
-            int countElements = playlistDTOList.size();
 
             for(int i = 0; i < playlistDTOList.size(); i++) {
                 final PlaylistItemDTO playlistDTOItem = playlistDTOList.get(i);
@@ -992,17 +989,15 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
     private View.OnClickListener playlistMoreListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Class playlistActivity = DSRPlaylistActivity.class;
-            goToPage(playlistActivity);
+            goToPage(DSRPlaylistActivity.class);
         }
     };
 
 
     @Override
     public void onPlaylistItemTap(PlaylistItemDTO playlistItem, DSRHomePlaylistItemView view){
-        Class playlistDetailActivity = DSRPlaylistDetailActivity.class;
         // Opens the detail page, passing the tapped item under the "playlistitem" key.
-        goToPage(playlistDetailActivity, "playlistitem", playlistItem);
+        goToPage(DSRPlaylistDetailActivity.class, "playlistitem", playlistItem);
 
     }
 
@@ -1166,10 +1161,10 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
                     // that log may be null.
                     if (nextSongResponse.getCurrentSong().getGuid() != null && nextSongResponse.getCurrentSong().getGuid().length() > 0) {
                         //read guid / ctype
-                        RDSJSI3MetadataDTO jsi3ObjCallback = new RDSJSI3MetadataDTO();
-                        jsi3ObjCallback.setGuid(nextSongResponse.getCurrentSong().getGuid());
-                        jsi3ObjCallback.setMetadataType(nextSongResponse.getCurrentSong().getCtype());
-                        parseMetadataFromJSI3(jsi3ObjCallback);
+                        RDSJSI3MetadataDTO jsi3Obj = new RDSJSI3MetadataDTO();
+                        jsi3Obj.setGuid(nextSongResponse.getCurrentSong().getGuid());
+                        jsi3Obj.setMetadataType(nextSongResponse.getCurrentSong().getCtype());
+                        parseMetadataFromJSI3(jsi3Obj);
                     } else {
                         //update with the music log from the response
                         MusicLogDTO musicLogDTO = nextSongResponse.getCurrentSong().getMusicLog();
@@ -1319,11 +1314,11 @@ public class DSRHomeActivity extends DSRActivity implements DSRHomePalinsestoIte
      * startActivity throws and the web URL is opened instead.
      */
     private void openSocialIntent(String urlIntent, String stringUrl, String packageName){
-        Intent instagram = new Intent(Intent.ACTION_VIEW);
-        instagram.setData(Uri.parse(urlIntent));
-        instagram.setPackage(packageName);
+        Intent socialIntent = new Intent(Intent.ACTION_VIEW);
+        socialIntent.setData(Uri.parse(urlIntent));
+        socialIntent.setPackage(packageName);
         try {
-            startActivity(instagram);
+            startActivity(socialIntent);
         } catch (Exception activityException) {
             ActionIntentUtil.openWebUrl(DSRHomeActivity.this, stringUrl);
         }

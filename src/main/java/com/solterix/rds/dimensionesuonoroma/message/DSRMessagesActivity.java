@@ -167,7 +167,7 @@ public class DSRMessagesActivity extends DSRPageActivity implements DSRMessageIt
             } else {
                 // When not logged in, a confirmation message is shown instead of opening the
                 // sender.
-                showConfirmMessage(getString(R.string.message_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.message_notlogged), LOGIN_REQUEST_ACTION_ID);
             }
 
         }
@@ -209,7 +209,7 @@ public class DSRMessagesActivity extends DSRPageActivity implements DSRMessageIt
         messagesAdapter.updateDataset(messages);
 
         // Show sender button only if we have messages
-        if (messages == null || (messages != null && messages.size() == 0)) {
+        if (messages == null || messages.size() == 0) {
             if (messageSenderView != null) {
                 messageSenderView.setVisibility(View.INVISIBLE);
             }
