@@ -113,7 +113,7 @@ public final class TestSupport {
             {"com.solterix.rds.dimensionesuonoroma.common.media.DSRMediaBrowser", "_instance"},
             {"com.solterix.rds.library.radio.manager.RDSLikesManager", "_instance"},
             {"com.solterix.rds.library.radio.manager.RDSNetworkChannelManager", "_instance"},
-            {"com.solterix.rds.library.facebookapi.FacebookApi", "util_istance"},
+            {"com.solterix.rds.library.facebookapi.FacebookApi", "_instance"},
             {"com.solterix.rds.library.googleapi.googlecast.RDSGoogleCastSessionManager", "_instance"},
             {"caldalin.android.sdk.data.db.TrackingDatabase", "_instance"},
             {"androidx.mediarouter.media.MediaRouter", "sGlobal"},

@@ -156,7 +156,7 @@ public abstract class RDSRadioActivity extends RdsActivity
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    protected RDSNotificationView createNotificatioView() {
+    protected RDSNotificationView createNotificationView() {
         return null;
     }
 

@@ -732,20 +732,20 @@ public class RdsActivity extends FragmentActivity {
 
     }
 
-    public void sendScreenAnalitycs(String screenName) {
+    public void sendScreenAnalytics(String screenName) {
 
-        Tracker analitycsTrakcker = getAnalitycsTrakcker();
-        if (analitycsTrakcker != null) {
+        Tracker analyticsTracker = getAnalyticsTracker();
+        if (analyticsTracker != null) {
 
-            analitycsTrakcker.setScreenName(screenName);
-            analitycsTrakcker.send(new HitBuilders.ScreenViewBuilder().build());
+            analyticsTracker.setScreenName(screenName);
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     /**
      * The base returns null, so analytics calls do nothing unless a subclass supplies a tracker.
      */
-    public Tracker getAnalitycsTrakcker() {
+    public Tracker getAnalyticsTracker() {
         return null;
     }
 
@@ -755,10 +755,10 @@ public class RdsActivity extends FragmentActivity {
 
     public void sendEventsAnalytics(String category, String action, String label, long value) {
 
-        Tracker analitycsTrakcker = getAnalitycsTrakcker();
-        if (analitycsTrakcker != null) {
+        Tracker analyticsTracker = getAnalyticsTracker();
+        if (analyticsTracker != null) {
 
-            analitycsTrakcker.send(new HitBuilders.EventBuilder()
+            analyticsTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
                     .setLabel(label)

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class FacebookApi {
     private Context context;
-    private static FacebookApi util_istance;
+    private static FacebookApi _instance;
 
     private static String username;
 
@@ -44,11 +44,11 @@ public class FacebookApi {
      * context. Not synchronized.
      */
     public static FacebookApi getInstance(Context context) {
-        if (util_istance == null) {
-            util_istance = new FacebookApi(context);
+        if (_instance == null) {
+            _instance = new FacebookApi(context);
             GsonUtil.setDateAsTimestamp(true);
         }
-        return util_istance;
+        return _instance;
     }
 
     public FacebookApi(Context context) {
@@ -308,7 +308,7 @@ public class FacebookApi {
     /**
      * Does nothing, and never calls the callback, when there is no current token.
      */
-    public void retriveMyUsername(GraphRequest.GraphJSONObjectCallback callback){
+    public void retrieveMyUsername(GraphRequest.GraphJSONObjectCallback callback){
         GraphRequest request;
         if(AccessToken.getCurrentAccessToken()!=null){
             request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), callback);

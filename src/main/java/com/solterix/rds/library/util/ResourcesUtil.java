@@ -47,7 +47,7 @@ public class ResourcesUtil {
         return resId;
     }
 
-    public static int getStringIdByname(String name , Context context) {
+    public static int getStringIdByName(String name , Context context) {
         return  context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 

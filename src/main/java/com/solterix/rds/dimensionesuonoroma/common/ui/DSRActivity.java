@@ -176,7 +176,7 @@ public class DSRActivity extends RDSRadioActivity
     }
 
     @Override
-    protected RDSNotificationView createNotificatioView() {
+    protected RDSNotificationView createNotificationView() {
 
         return null;
     }

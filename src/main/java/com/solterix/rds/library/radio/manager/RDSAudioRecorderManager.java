@@ -41,8 +41,8 @@ public class RDSAudioRecorderManager {
 
     private Handler handler;
 
-    public RDSAudioRecorderManager(String audioMessageLocalPathRegistation, int vocalMessageDuration, RDSAudioRecorderManagerListener listener) {
-        this.audioMessageLocalPath = audioMessageLocalPathRegistation;
+    public RDSAudioRecorderManager(String audioMessageLocalPath, int vocalMessageDuration, RDSAudioRecorderManagerListener listener) {
+        this.audioMessageLocalPath = audioMessageLocalPath;
         this.vocalMessageDuration = vocalMessageDuration;
         this.listener = listener;
         this.samplingRate = 44100;
@@ -50,9 +50,9 @@ public class RDSAudioRecorderManager {
         this.started = false;
     }
 
-    public RDSAudioRecorderManager(String audioMessageLocalPathRegistation, int vocalMessageDuration,
+    public RDSAudioRecorderManager(String audioMessageLocalPath, int vocalMessageDuration,
                                    RDSAudioRecorderManagerListener listener, int samplingRate, int bitRate) {
-        this.audioMessageLocalPath = audioMessageLocalPathRegistation;
+        this.audioMessageLocalPath = audioMessageLocalPath;
         this.vocalMessageDuration = vocalMessageDuration;
         this.listener = listener;
         this.samplingRate = samplingRate;

@@ -185,7 +185,7 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
                         bytesRead = inputStream.read(buffer, 0, bufferSize);
                     }
 
-                    // Send multipart form data necesssary after file data...
+                    // Send multipart form data necessary after file data...
                     dataOut.writeBytes(lineEnd);
                     inputStream.close();
                 }

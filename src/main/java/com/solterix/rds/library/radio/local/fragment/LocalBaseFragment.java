@@ -23,7 +23,7 @@ public class LocalBaseFragment extends BaseFragment {
         this.mainPlayerHasStopped = false;
         if (getContext() != null) {
             if (getContext() instanceof RdsActivity) {
-                ((RdsActivity) getContext()).sendScreenAnalitycs(getPageName());
+                ((RdsActivity) getContext()).sendScreenAnalytics(getPageName());
             }
 
         }

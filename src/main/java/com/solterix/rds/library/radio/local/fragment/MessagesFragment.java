@@ -41,13 +41,13 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
     private static final int PERMISSION_USE_MIC = 345;
 
     protected RDSMessageAdapter adapter;
-    protected ListView messaggiListViewView;
+    protected ListView messaggiListView;
     protected RelativeLayout messaggiContentContainer;
     protected RelativeLayout messaggiEditContainer;
     protected EditText messaggiEditText;
     protected ImageButton messaggiSendImageButton;
     protected ImageButton messaggiRecordAudioImageButton;
-    protected List<MessageDTO> messageDTOLis;
+    protected List<MessageDTO> messageDTOList;
     protected TextView fasciaFirstLbl;
     protected int layoutId;
     protected Class itemClass;
@@ -129,7 +129,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         // View references are dropped so a stopped fragment holds no views; any callback arriving
         // after this must handle null fields.
         this.mainContainer = null;
-        this.messaggiListViewView = null;
+        this.messaggiListView = null;
         this.messaggiContentContainer = null;
 
         this.messaggiEditContainer = null;
@@ -148,7 +148,7 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         this.messaggiSendingTitleTextView = null;
 
         this.adapter = null;
-        this.messageDTOLis = null;
+        this.messageDTOList = null;
 
         this.sendingMessage = false;
 
@@ -183,13 +183,13 @@ public class MessagesFragment extends LocalBaseFragment implements RDSAudioRecor
         }
         // A null list leaves the current contents in place.
         if (messageDTOList != null) {
-            this.messageDTOLis = messageDTOList;
+            this.messageDTOList = messageDTOList;
             if (this.adapter == null) {
                 try {
                     // The adapter is built once; later lists go through updateList. The user id is
                     // passed as a string.
-                    this.adapter = new RDSMessageAdapter(this.getContext(), this.messageDTOLis, this.itemLayoutId, this.itemClass, String.valueOf(this.currentUserId));
-                    this.messaggiListViewView.setAdapter(this.adapter);
+                    this.adapter = new RDSMessageAdapter(this.getContext(), this.messageDTOList, this.itemLayoutId, this.itemClass, String.valueOf(this.currentUserId));
+                    this.messaggiListView.setAdapter(this.adapter);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
