@@ -136,12 +136,12 @@ public class RDSMessageSenderView extends RelativeLayout implements RDSAudioReco
 
     protected TextWatcher editTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // do nothing
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // do nothing
         }
 
