@@ -65,7 +65,7 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
         if (Settings.System.getFloat(this.getContentResolver(), Settings.System.FONT_SCALE, 1) > 1) {
             Configuration overrideConfiguration = new Configuration();
             overrideConfiguration.locale = new Locale("it", "IT");
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 applyOverrideConfiguration(overrideConfiguration);
             }
         }

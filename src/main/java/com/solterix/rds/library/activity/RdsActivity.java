@@ -400,7 +400,7 @@ public class RdsActivity extends FragmentActivity {
     protected void changeStatusBarColor() {
 
         // improve the top status bar color
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
 
                 Window window = getWindow();
@@ -431,7 +431,7 @@ public class RdsActivity extends FragmentActivity {
     public void hideStatusBar() {
 
 
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else {

@@ -121,7 +121,7 @@ public class RDSApplication extends Application {
      * TLSv1.2 context. Any failure is printed and ignored, so startup continues.
      */
     protected void patchSSL() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 //Update the security provider through Google Play services
                 ProviderInstaller.installIfNeeded(getApplicationContext());

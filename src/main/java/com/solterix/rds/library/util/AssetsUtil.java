@@ -101,7 +101,7 @@ public class AssetsUtil {
             in = assetManager.open(fileName);
             // From API 23 on, only MODE_PRIVATE is used. Older devices keep the world-readable
             // mode.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 out = context.openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
             }else{
                 out = context.openFileOutput(outFile.getName(), Context.MODE_WORLD_READABLE);

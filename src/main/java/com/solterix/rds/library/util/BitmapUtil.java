@@ -215,7 +215,7 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         // The first source tried is the framework thumbnail; reflection is used only if it returns
         // null.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
             if (bitmap != null) {
                 return bitmap;
@@ -232,7 +232,7 @@ public class BitmapUtil {
             method.invoke(instance, filePath);
             // On SDK 9 and below the captureFrame method is called; newer levels try embedded
             // artwork first and fall back to a frame at the default time.
-            if (Build.VERSION.SDK_INT <= 9) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
                 method = clazz.getMethod("captureFrame");
                 bitmap = (Bitmap) method.invoke(instance);
             } else {
@@ -534,7 +534,7 @@ public class BitmapUtil {
                 // From SDK 24 the EXIF data is read through the content stream. Older levels need
                 // a real file path resolved from the media store, which can be empty when the Uri
                 // has no DATA row; the bitmap is then kept unrotated.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     bitmap = rotateBitmapWithExif(context.getContentResolver(), uri, bitmap);
                 } else {
                     String realPath = getImageRealPathFromUri(uri, context);
@@ -866,7 +866,7 @@ public class BitmapUtil {
                 String id = "";
                 // Below SDK 19 the id is the last path segment. From SDK 19 document ids have the
                 // form "type:id", so the part after the last colon is taken.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String[] segments = uri.getPath().split("/");
                     id = segments[segments.length - 1];
                 } else {

@@ -38,7 +38,7 @@ public class ConnectionDetector {
             ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Nuova modalità di controllo connessione
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 Network network = cm.getActiveNetwork();
                 if(network == null){
                     return false;
