@@ -224,7 +224,7 @@ public class RDSMediaPlayer implements Player.EventListener, BandwidthMeter.Even
 		try {
 		    Handler mainHandler = new Handler();
 		    DataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
-            // The flags value 9 and the false argument go straight to DefaultHlsExtractorFactory
+            // The flags and the false argument go straight to DefaultHlsExtractorFactory
             // and set how it builds segment extractors.
             HlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS, false);
 

@@ -317,7 +317,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         if(player==null) {
             startPlayer(intent);
         } else {
-            // player NON nullo; 2 = buffering
+            // player NON nullo
             if(player.getPlaybackState()!=Player.STATE_BUFFERING) {
                 startPlayer(intent);
             } else{
@@ -587,8 +587,8 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         } else {
             int playbackState = player.getPlaybackState();
             Log.d(TAG, "player state " + getRadioPlayerStateAsString(playbackState));
-            // Maps player codes 2 (buffering) and 3 (ready) to BUFFERING and PLAY. Code 1 (idle),
-            // code 4 (ended) and any other value all report STOP.
+            // Maps the buffering and ready states to BUFFERING and PLAY. Idle,
+            // ended and any other value all report STOP.
             switch (playbackState) {
                 case Player.STATE_BUFFERING:
                     mps = MusicPlayerState.BUFFERING;
@@ -1000,7 +1000,7 @@ public class RDSMediaService extends MediaBrowserServiceCompat implements RDSMed
         return versionName;
     }
     public static String getRadioPlayerStateAsString(int state) {
-        // Anything other than 2 or 3 reads as "STOP", matching getRadioPlayerState.
+        // Anything other than ready or buffering reads as "STOP", matching getRadioPlayerState.
         String ret = "STOP";
         switch (state) {
             case Player.STATE_READY:
